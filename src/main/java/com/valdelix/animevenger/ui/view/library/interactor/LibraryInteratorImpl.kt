@@ -1,0 +1,16 @@
+package com.valdelix.animevenger.ui.view.library.interactor
+
+import com.valdelix.animevenger.config.AppConstant
+import com.valdelix.animevenger.entity.realm.Config
+import com.valdelix.animevenger.util.ModelUtil
+
+class LibraryInteratorImpl : LibraryInterator {
+    override fun removeAllLibrary(type: String) {
+        // Limited to the current language; throws if no current-language Config is stored.
+        ModelUtil.animeModel.updateStatusForAll(
+            type,
+            (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value!!
+        )
+    }
+
+}
