@@ -38,8 +38,8 @@ class AnimeApplication : Application() {
         ModelUtil.init(this)
         initRemoteConfig()
 
-        if (ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_COUNT_SIRI_BOT) == null)
-            ModelUtil.getConfigModel().save(Config(AppConstant.CONFIG_COUNT_SIRI_BOT, "0"))
+        if (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_COUNT_SIRI_BOT) == null)
+            ModelUtil.configModel.save(Config(AppConstant.CONFIG_COUNT_SIRI_BOT, "0"))
 
         super.onCreate()
     }
@@ -51,8 +51,8 @@ class AnimeApplication : Application() {
         config.setDefaults(R.xml.default_config)
 
         for (remoteConfig in AppConfig.REMOTE_CONFIGS) {
-            if (ModelUtil.getConfigModel().findOne("key", "CONFIG_" + remoteConfig.toUpperCase()) == null)
-                ModelUtil.getConfigModel().save(Config("CONFIG_" + remoteConfig.toUpperCase(), config.getString(remoteConfig)))
+            if (ModelUtil.configModel.findOne("key", "CONFIG_" + remoteConfig.toUpperCase()) == null)
+                ModelUtil.configModel.save(Config("CONFIG_" + remoteConfig.toUpperCase(), config.getString(remoteConfig)))
         }
     }
 

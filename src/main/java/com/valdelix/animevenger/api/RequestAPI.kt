@@ -13,7 +13,7 @@ object RequestAPI {
     init {
         val retrofit = Retrofit.Builder()
             .baseUrl(AppConfig.DEFAULT_API_URL)
-            .addConverterFactory(GsonConverterFactory.create(GsonUtil.getGson()))
+            .addConverterFactory(GsonConverterFactory.create(GsonUtil.gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
         requestAPI = retrofit.create(RequestAPITemplate::class.java)

@@ -44,8 +44,8 @@ class AnimeModel(context: Context) : BaseModel<Anime>(Anime::class.java, context
             val data: List<Anime> = getAllByType(realm, type, locale)
             for (anime in data) {
                 when (type) {
-                    AppConstant.LIBRARY_BOOKMARK -> anime.bookmark = false
-                    AppConstant.LIBRARY_HISTORY -> anime.history = false
+                    AppConstant.LIBRARY_BOOKMARK -> anime.isBookmark = false
+                    AppConstant.LIBRARY_HISTORY -> anime.isHistory = false
                 }
                 // The write happens inside the transaction opened above; anime stays managed, so
                 // the flag change is already recorded and this call writes it again.
@@ -57,8 +57,8 @@ class AnimeModel(context: Context) : BaseModel<Anime>(Anime::class.java, context
 
     fun getDefaultAnime(category: String, isAll: Boolean, forHome: Boolean): List<Anime> {
         return try {
-            val gson = GsonUtil.getGson()
-            val config: Config? = ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_DEFAULT_DATA)
+            val gson = GsonUtil.gson
+            val config: Config? = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_DEFAULT_DATA)
             // The stored value has its quotes encoded as token sequences; they are turned back
             // into JSON quotes before parsing.
             val configStr = config?.value?.replace("-|***|-", "\\\"")?.replace("||", "\"")?.replace("-|*|-", "'")

@@ -30,7 +30,7 @@ object LoginUtil {
                                    callback: OnFinishCallback?
     ) {
         showLayout(loadingLayout, true)
-        val row = ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_AUTH)
+        val row = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_AUTH)
         val auth = row?.value
         // A missing config row or a blank value both force a fresh authentication with an empty
         // auth string.
@@ -99,7 +99,7 @@ object LoginUtil {
                         // A renewal with an empty auth clears the stored auth, so the recursive
                         // call takes the first branch and runs a full authentication plus login.
                         if(it.data?.auth.isNullOrEmpty()) {
-                            ModelUtil.getConfigModel().delete("key", AppConstant.CONFIG_AUTH)
+                            ModelUtil.configModel.delete("key", AppConstant.CONFIG_AUTH)
                             sendLogEvent(context, AppConstant.EVENT_LOGIN_RENEWAL_FAIL)
                             // The loading view was just hidden; the recursive call shows it again.
                             getAuthenticationWithLogin(context, deviceId, loadingLayout, callback)
@@ -170,7 +170,7 @@ object LoginUtil {
         // Throws if the API client or the current-language config is missing, because of the
         // non-null assertions; the caller's error handler receives this only if it happens inside
         // the chain.
-        return RequestAPI.API!!.authentication(
+        return RequestAPI.requestAPI!!.authentication(
             AppConfig.TOKEN,
             deviceId,
             AppConfig.DEVICE_TYPE,
@@ -184,9 +184,9 @@ object LoginUtil {
             : Observable<BaseResponse<Login>> {
         // Credentials are read from config and decrypted on each call; a missing or undecryptable
         // value throws.
-        return RequestAPI.API!!.login(
-            EncryptUtil.decryptAES(ModelUtil.getConfigModel().getStringConfig(AppConstant.CONFIG_USERNAME))!!,
-            EncryptUtil.decryptAES(ModelUtil.getConfigModel().getStringConfig(AppConstant.CONFIG_PASSWORD))!!,
+        return RequestAPI.requestAPI!!.login(
+            EncryptUtil.decryptAES(ModelUtil.configModel.getStringConfig(AppConstant.CONFIG_USERNAME))!!,
+            EncryptUtil.decryptAES(ModelUtil.configModel.getStringConfig(AppConstant.CONFIG_PASSWORD))!!,
             getCurrentLanguage()!!.value!!,
             sessionId,
             AppConfig.VERSION
@@ -194,15 +194,15 @@ object LoginUtil {
     }
 
     fun getCurrentLanguage() : Config? {
-        return ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)
+        return ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)
     }
 
     /**
      * Both keys are written on every call, so a null auth replaces any earlier stored auth.
      */
     fun saveAuthentication(session : String, auth : String?) {
-        ModelUtil.getConfigModel().save(Config(AppConstant.CONFIG_SESSION_ID, session))
-        ModelUtil.getConfigModel().save(Config(AppConstant.CONFIG_AUTH, auth))
+        ModelUtil.configModel.save(Config(AppConstant.CONFIG_SESSION_ID, session))
+        ModelUtil.configModel.save(Config(AppConstant.CONFIG_AUTH, auth))
     }
 
     fun sendLogEvent(context: Context?, event : String) {

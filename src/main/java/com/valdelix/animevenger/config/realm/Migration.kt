@@ -3,7 +3,7 @@ package com.valdelix.animevenger.config.realm
 import io.realm.DynamicRealm
 import io.realm.RealmMigration
 
-class Migration : RealmMigration{
+open class Migration : RealmMigration{
     override fun migrate(realm: DynamicRealm?, oldVersion: Long, newVersion: Long) {
         // DO NOTHING
     }

@@ -70,26 +70,26 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
     }
 
     private fun initIab() {
-        getActivity().billingClient = BillingClient.newBuilder(this)
+        activity.billingClient = BillingClient.newBuilder(this)
                 .setListener { responseCode, purchases ->
                     if (responseCode == BillingClient.BillingResponse.OK
                             && purchases != null) {
                         for (purchase in purchases) {
                             onFinishIap?.onSuccess()
                             ModelUtil.configModel.save(Config(AppConstant.CONFIG_REMOVE_ADS, purchase.originalJson))
-                            Toast.makeText(getActivity(), getString(R.string.purchase_success), Toast.LENGTH_LONG).show()
+                            Toast.makeText(activity, getString(R.string.purchase_success), Toast.LENGTH_LONG).show()
                         }
                     } else {
-                        Toast.makeText(getActivity(), getString(R.string.purchase_failure), Toast.LENGTH_LONG).show()
+                        Toast.makeText(activity, getString(R.string.purchase_failure), Toast.LENGTH_LONG).show()
                     }
                 }.build()
 
-        getActivity().billingClient.startConnection(object : BillingClientStateListener {
+        activity.billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResponseCode: Int) {
                 if (billingResponseCode == BillingClient.BillingResponse.OK) {
                     // The billing client is ready. You can query purchases here.
-                    val purchasesSubscription = getActivity().billingClient.queryPurchases(BillingClient.SkuType.SUBS)
-                    val purchasesInApp = getActivity().billingClient.queryPurchases(BillingClient.SkuType.INAPP)
+                    val purchasesSubscription = activity.billingClient.queryPurchases(BillingClient.SkuType.SUBS)
+                    val purchasesInApp = activity.billingClient.queryPurchases(BillingClient.SkuType.INAPP)
                     when {
                         purchasesInApp.purchasesList != null && purchasesInApp.purchasesList.isNotEmpty()
                                 && (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_IS_ACCEPT_REMOVE_ADS) as Config).value!!.toBoolean() -> {
@@ -109,7 +109,7 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
 
                     params.setSkusList(skus.asList())
 
-                    getActivity().billingClient.querySkuDetailsAsync(params.build(),
+                    activity.billingClient.querySkuDetailsAsync(params.build(),
                             object : SkuDetailsResponseListener {
                                 override fun onSkuDetailsResponse(responseCode: Int, skuDetailsList: List<SkuDetails>?) {
                                     if (responseCode == BillingClient.BillingResponse.OK) {
@@ -121,7 +121,7 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
                             })
 
 
-                    getActivity().billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.SUBS, PurchaseHistoryResponseListener { responseCode, purchasesList ->
+                    activity.billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.SUBS, PurchaseHistoryResponseListener { responseCode, purchasesList ->
                         if (responseCode == BillingClient.BillingResponse.OK) {
                             if (purchasesList.size > 0) {
                                 ModelUtil.configModel.save(Config(AppConstant.CONFIG_PURCHASED, "true"))
@@ -129,7 +129,7 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
                         }
                     })
 
-                    getActivity().billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP, PurchaseHistoryResponseListener { responseCode, purchasesList ->
+                    activity.billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP, PurchaseHistoryResponseListener { responseCode, purchasesList ->
                         if (responseCode == BillingClient.BillingResponse.OK) {
                             if (purchasesList.size > 0) {
                                 ModelUtil.configModel.save(Config(AppConstant.CONFIG_PURCHASED, "true"))
@@ -219,13 +219,13 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
         }
     }
 
-    @SuppressLint("HardwareIds")
-    override fun getDeviceId_2(): String {
+    @get:SuppressLint("HardwareIds")
+    override val deviceId_2: String get() {
         return Settings.Secure.getString(contentResolver,
                 Settings.Secure.ANDROID_ID)
     }
 
-    override fun getLoadingLayout(): View {
+    override val loadingLayout: View get() {
         return findViewById<RelativeLayout>(R.id.loadingLayout)
     }
 
@@ -257,7 +257,7 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
         decorView.systemUiVisibility = uiOptions
     }
 
-    override fun getActivity(): BaseActivity {
+    override val activity: BaseActivity get() {
         return this
     }
 
@@ -412,7 +412,7 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
 
 
     private fun showDialog(app: CrossPromotion.App, icon: Drawable?) {
-        if (!getActivity().isFinishing) {
+        if (!activity.isFinishing) {
             val dialog = MaterialStyledDialog.Builder(this@BaseActivity)
                     .setDescription(app.content!!)
                     .setNegativeText(getString(R.string.tip_later))

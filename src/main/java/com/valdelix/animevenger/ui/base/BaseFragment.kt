@@ -1,7 +1,9 @@
 package com.valdelix.animevenger.ui.base
 
+import android.app.Activity
 import android.app.Fragment
 import android.content.Intent
+import android.view.View
 import com.valdelix.animevenger.ui.view.search.view.SearchActivity
 import com.valdelix.animevenger.util.DialogUtil
 import com.valdelix.animevenger.util.NetworkUtil
@@ -37,6 +39,11 @@ open class BaseFragment : Fragment(), BaseFragmentView {
     override fun initView() {
 
     }
+
+    // The framework Fragment has no requireView/requireActivity of its own
+    fun requireView(): View = view
+
+    fun requireActivity(): Activity = activity
 
     override fun goSearchEvent() {
         val intent = Intent(activity, SearchActivity::class.java)

@@ -104,7 +104,7 @@ class HomeViewHolder(private val activity: BaseActivity, itemView: View) : Recyc
         // In default-data mode only the category's default anime are shown, with no top section
         // added.
         if (DataUtil.isShowDefaultData()) {
-            listAnime = ModelUtil.animeModel.getDefaultAnime(tag, false, true)
+            listAnime = ModelUtil.animeModel.getDefaultAnime(tag, false, true).toMutableList()
         } else {
             listAnime = ModelUtil.animeModel.getAllByCategory(tag, true).toMutableList()
 

@@ -13,6 +13,6 @@ class AnimeInteractorImpl : AnimeInteractor{
     override fun getAnime(tag: String, offset: Int): Observable<BaseResponse<List<Anime>>> {
         // Throws if the session id or current language config entry is missing or has no value, so
         // both must be stored before the first page is requested.
-        return RequestAPI.api!!.getSeries(AppConfig.FIELDS_ANIME, tag, AppConfig.LIMIT_ANIME_CATEGORY, offset, AppConfig.MEDIA_TYPE, (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SESSION_ID)!! as Config).value!!, (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value!!, AppConfig.VERSION)
+        return RequestAPI.requestAPI!!.getSeries(AppConfig.FIELDS_ANIME, tag, AppConfig.LIMIT_ANIME_CATEGORY, offset, AppConfig.MEDIA_TYPE, (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SESSION_ID)!! as Config).value!!, (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value!!, AppConfig.VERSION)
     }
 }

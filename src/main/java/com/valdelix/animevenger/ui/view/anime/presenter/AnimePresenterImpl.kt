@@ -43,7 +43,7 @@ class AnimePresenterImpl : AnimePresenter{
     override fun getMoreAnime(isFirst: Boolean) {
         // Default data is served locally with no paging, so every call adds the same default list
         // again.
-        if(DataUtil.isShowDefaultData){
+        if(DataUtil.isShowDefaultData()){
             var tempList: MutableList<Anime> = arrayListOf()
             // Bad stored JSON for the defaults is ignored and an empty list is added instead.
             try{

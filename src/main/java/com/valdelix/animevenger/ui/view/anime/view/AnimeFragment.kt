@@ -140,7 +140,7 @@ class AnimeFragment: BaseFragment(), AnimeView {
         }
     }
 
-    override fun getMainView() = activity as MainView
+    override val mainView get() = activity as MainView
 
     override fun getCategoryTag(): String {
         // Throws if no category was passed in the arguments or its tag is null.

@@ -10,7 +10,7 @@ interface AnimeView: BaseFragmentView {
      */
     fun addAnime(animes: List<Anime>)
     fun setError()
-    fun getMainView(): MainView
+    val mainView: MainView
     /**
      * The tag sent with anime queries.
      */

@@ -7,8 +7,8 @@ import com.valdelix.animevenger.util.ModelUtil
 class FeaturedInteractorImpl : FeaturedInteractor {
 
     override fun getListCategory() : MutableList<Category> {
-        val categoryModel = ModelUtil.getCategoryModel()
-        val currentLang = ModelUtil.getConfigModel().
+        val categoryModel = ModelUtil.categoryModel
+        val currentLang = ModelUtil.configModel.
                 findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!!.value!!
         val allByLocale = categoryModel.getAllByLocale(currentLang)
 

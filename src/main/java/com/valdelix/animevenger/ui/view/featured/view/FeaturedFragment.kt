@@ -43,10 +43,10 @@ class FeaturedFragment : BaseFragment(), FeaturedView {
     }
 
     override fun initCategoryList(categories: MutableList<Category>) {
-        val emptyFirstTime = ModelUtil.getConfigModel().getBooleanConfig(AppConstant.CONFIG_EMPTY_DATA_FIRST_TIME)
+        val emptyFirstTime = ModelUtil.configModel.getBooleanConfig(AppConstant.CONFIG_EMPTY_DATA_FIRST_TIME)
         // On a first run with empty data only the language prompt shows; the list and its fetches
         // are skipped.
-        if (emptyFirstTime && ModelUtil.getConfigModel().getBooleanConfig(AppConstant.CONFIG_IS_FIRST_TIME)) {
+        if (emptyFirstTime && ModelUtil.configModel.getBooleanConfig(AppConstant.CONFIG_IS_FIRST_TIME)) {
             view.findViewById<TextView>(R.id.alertSelectLang).visibility = View.VISIBLE
             return
         } else {
@@ -60,7 +60,7 @@ class FeaturedFragment : BaseFragment(), FeaturedView {
                     // "".
                     categories
                             .filter { category ->
-                                ModelUtil.getAnimeModel()
+                                ModelUtil.animeModel
                                         .getDefaultAnime(category.tag ?: "", false, false).isNotEmpty()
                             }
                             .toMutableList()

@@ -38,7 +38,7 @@ class HomePresenterImpl : HomePresenter {
             view.text = interactor.getCurrentLanguage().substring(0, 2).toUpperCase()
             // Language changed since attach: reload the main screen
             if (interactor.getCurrentLanguage() != language) {
-                (this.view.getParentView() as MainView).init()
+                (this.view.parentView as MainView).init()
             }
         }
 

@@ -12,16 +12,16 @@ class LibraryPageInteractorImpl : LibraryPageInteractor {
         ModelUtil.animeModel.getAllByType(
             type,
             (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value!!
-        )
+        ).toMutableList()
 
     override fun removeAnime(anime: Anime, type: String) {
         when (type) {
             // Any type other than the bookmark constant clears history instead, so an unknown type
             // edits history.
-            AppConstant.LIBRARY_BOOKMARK -> anime.bookmark = false
-            else -> anime.history = false
+            AppConstant.LIBRARY_BOOKMARK -> anime.isBookmark = false
+            else -> anime.isHistory = false
         }
         // Only the flag is cleared; the Anime is saved back, not deleted.
-        ModelUtil.animeModel.save(anime as RealmObject)
+        ModelUtil.animeModel.save(anime)
     }
 }

@@ -65,7 +65,7 @@ class MainInteractorImpl : MainInteractor {
     override fun getCategoryRequest(): Observable<BaseResponse<ResponseCategory>> {
         // Needs a stored session id and current language; if either is missing this throws
         // NullPointerException.
-        return RequestAPI.api!!.getCategories(
+        return RequestAPI.requestAPI!!.getCategories(
                 AppConfig.MEDIA_TYPE,
                 ModelUtil.configModel.findOne(Config::key.name, AppConstant.CONFIG_SESSION_ID)!!.value!!,
                 getCurrentLanguage()!!.value!!,
@@ -73,7 +73,7 @@ class MainInteractorImpl : MainInteractor {
     }
 
     override fun getLanguageRequest(deviceId: String): Observable<BaseResponse<ResponseLanguage>> {
-        return RequestAPI.api!!.getLanguages(AppConfig.TOKEN, deviceId, AppConfig.DEVICE_TYPE,
+        return RequestAPI.requestAPI!!.getLanguages(AppConfig.TOKEN, deviceId, AppConfig.DEVICE_TYPE,
                 getCurrentLanguage()!!.value!!,
                 AppConfig.VERSION)
 
@@ -91,7 +91,7 @@ class MainInteractorImpl : MainInteractor {
                     // refresh; without the copies below, save would replace bookmark, history and
                     // playback position with the response's values.
                     val oldAnime = ModelUtil.animeModel.findOne(Anime::seriesId.name, it.seriesId)
-                    it.isForHome = true
+                    it.forHome = true
                     it.createdDate = System.currentTimeMillis()
                     it.locale = ModelUtil.configModel.findOne(Config::key.name, AppConstant.CONFIG_CURRENT_LANGUAGE)!!.value
                     if (it.genres == null) it.genres = RealmList()

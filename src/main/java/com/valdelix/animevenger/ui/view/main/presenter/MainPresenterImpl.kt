@@ -71,7 +71,7 @@ class MainPresenterImpl  : MainPresenter {
                     }
 
                     override fun onFail() {
-                        LoginUtil.getAuthenticationWithLogin(view.getActivity(),view.getDeviceId(),null,null)
+                        LoginUtil.getAuthenticationWithLogin(view.activity,view.deviceId_2,null,null)
                     }
 
                 })
@@ -91,7 +91,7 @@ class MainPresenterImpl  : MainPresenter {
                 if (sessionExist){
                     view.showLoading(true, view.getString(R.string.loading_downloading))
 
-                    interactor.getLanguageRequest(view.getDeviceId())
+                    interactor.getLanguageRequest(view.deviceId_2)
                         .flatMap{ response ->
                             interactor.getLanguages(response)
                             interactor.getCategoryRequest()
@@ -129,11 +129,11 @@ class MainPresenterImpl  : MainPresenter {
     }
 
     private fun onFailLoadSession(){
-        LoginUtil.getAuthenticationWithLogin(view.getActivity(),view.getDeviceId(),view.getLoadingLayout(),object : OnFinishCallback{
+        LoginUtil.getAuthenticationWithLogin(view.activity,view.deviceId_2,view.loadingLayout,object : OnFinishCallback{
             override fun onSuccess() {
                 view.showLoading(true, view.getString(R.string.loading_downloading))
 
-                interactor.getLanguageRequest(view.getDeviceId())
+                interactor.getLanguageRequest(view.deviceId_2)
                     .flatMap{ response ->
                         interactor.getLanguages(response)
                         interactor.getCategoryRequest()
@@ -208,7 +208,7 @@ class MainPresenterImpl  : MainPresenter {
     }
 
     override fun getPromotionDetail() {
-        val api = RequestAPI.API!!
+        val api = RequestAPI.requestAPI!!
         api.getPromotionDetail().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ promotion ->
@@ -217,7 +217,7 @@ class MainPresenterImpl  : MainPresenter {
 
                     var currentPromotion = CrossPromotion()
                     if (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_PROMOTION) != null) {
-                        val gson = GsonUtil.getGson()
+                        val gson = GsonUtil.gson
                         currentPromotion = gson.fromJson((ModelUtil.configModel.findOne("key", AppConstant.CONFIG_PROMOTION)!! as Config).value, CrossPromotion::class.java)
 
                     }
@@ -226,7 +226,7 @@ class MainPresenterImpl  : MainPresenter {
                     // with the new promotion. When nothing has been stored yet, the comparison is
                     // against a blank CrossPromotion.
                     if (!promotion.changeId.equals(currentPromotion.changeId, ignoreCase = false)) {
-                        ModelUtil.configModel.save(Config(AppConstant.CONFIG_PROMOTION, GsonUtil.getGson().toJson(promotion)))
+                        ModelUtil.configModel.save(Config(AppConstant.CONFIG_PROMOTION, GsonUtil.gson.toJson(promotion)))
                         ModelUtil.configModel.save(Config(AppConstant.CONFIG_CURRENT_APP, "0"))
                     }
 
@@ -300,7 +300,7 @@ class MainPresenterImpl  : MainPresenter {
         // sends the user to the update screen.
         var currentVersion = 0
         try {
-            currentVersion = view.getActivity().packageManager.getPackageInfo(view.getActivity().packageName, 0).versionCode
+            currentVersion = view.activity.packageManager.getPackageInfo(view.activity.packageName, 0).versionCode
 
         } catch (ex: PackageManager.NameNotFoundException) {
             ex.printStackTrace()
@@ -326,11 +326,11 @@ class MainPresenterImpl  : MainPresenter {
         val consentInfoUpdateListener : ConsentInfoUpdateListener = object : ConsentInfoUpdateListener{
             override fun onFailedToUpdateConsentInfo(errorDescription: String) {
                 // If the consent info can't be fetched, it falls back to personalised ads.
-                AdsHelper.setAdmobType(view.getActivity(),true)
+                AdsHelper.setAdmobType(view.activity,true)
             }
 
             override fun onConsentInfoUpdated(consentStatus: ConsentStatus) {
-                val consentInformation = ConsentInformation.getInstance(view.getActivity())
+                val consentInformation = ConsentInformation.getInstance(view.activity)
                 // Consent choices only apply inside the EEA or when the location is unknown;
                 // everywhere else personalised ads are used.
                 if (consentInformation.isRequestLocationInEeaOrUnknown) {
@@ -340,16 +340,16 @@ class MainPresenterImpl  : MainPresenter {
                             val f = ConsentDialogFragment()
                             val consentDialogListener : ConsentDialogFragment.ConsentDialogListener = object : ConsentDialogFragment.ConsentDialogListener{
                                 override fun onSelectNonPersonalizedAds() {
-                                    val consentInformation = ConsentInformation.getInstance(view.getActivity())
+                                    val consentInformation = ConsentInformation.getInstance(view.activity)
                                     consentInformation.setConsentStatus(ConsentStatus.NON_PERSONALIZED)
-                                    AdsHelper.setAdmobType(view.getActivity(),false)
+                                    AdsHelper.setAdmobType(view.activity,false)
                                     f.dismiss()
                                 }
 
                                 override fun onSelectPersonalizedAds() {
-                                    val consentInformation = ConsentInformation.getInstance(view.getActivity())
+                                    val consentInformation = ConsentInformation.getInstance(view.activity)
                                     consentInformation.setConsentStatus(ConsentStatus.PERSONALIZED)
-                                    AdsHelper.setAdmobType(view.getActivity(),true)
+                                    AdsHelper.setAdmobType(view.activity,true)
                                     f.dismiss()
                                 }
                             }
@@ -360,19 +360,19 @@ class MainPresenterImpl  : MainPresenter {
                             f.show(view.getSupportFragment(), "ConsentDialogFragment")
                         }
 
-                        ConsentStatus.NON_PERSONALIZED -> AdsHelper.setAdmobType(view.getActivity(),false)
+                        ConsentStatus.NON_PERSONALIZED -> AdsHelper.setAdmobType(view.activity,false)
 
-                        else -> AdsHelper.setAdmobType(view.getActivity(),true)
+                        else -> AdsHelper.setAdmobType(view.activity,true)
                     }
 
                 } else {
-                    AdsHelper.setAdmobType(view.getActivity(),true)
+                    AdsHelper.setAdmobType(view.activity,true)
                 }
 
             }
 
         }
-        ConsentInformation.getInstance(view.getActivity()).requestConsentInfoUpdate(arrayOf(PUB_ID), consentInfoUpdateListener)
+        ConsentInformation.getInstance(view.activity).requestConsentInfoUpdate(arrayOf(PUB_ID), consentInfoUpdateListener)
     }
 
     override fun detach() {
@@ -382,7 +382,7 @@ class MainPresenterImpl  : MainPresenter {
     companion object {
 
         fun getAnime(category: Category): Observable<BaseResponse<List<Anime>>> {
-            val api = RequestAPI.API!!
+            val api = RequestAPI.requestAPI!!
             return api.getSeries(
                 AppConfig.FIELDS_ANIME, category.tag!!, AppConfig.LIMIT, 0, AppConfig.MEDIA_TYPE,
                 (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SESSION_ID)!! as Config).value!!,

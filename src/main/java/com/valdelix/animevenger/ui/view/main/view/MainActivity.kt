@@ -112,8 +112,8 @@ class MainActivity : BaseActivity(), MainView {
         // The reduced menu, which opens on search, is used only when nothing is purchased, no
         // remove-ads config entry exists and the home flag is off. Failing any one of these
         // selects the full menu, which opens on home.
-        if (!ModelUtil.getConfigModel().getBooleanConfig(AppConstant.CONFIG_PURCHASED)
-                && ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_REMOVE_ADS) == null && !ModelUtil.getConfigModel().getBooleanConfig(AppConstant.CONFIG_IS_SHOW_HOME)) {
+        if (!ModelUtil.configModel.getBooleanConfig(AppConstant.CONFIG_PURCHASED)
+                && ModelUtil.configModel.findOne("key", AppConstant.CONFIG_REMOVE_ADS) == null && !ModelUtil.configModel.getBooleanConfig(AppConstant.CONFIG_IS_SHOW_HOME)) {
             (findViewById(R.id.bottomNavigation) as BottomNavigationView).inflateMenu(R.menu.bottom_nav_items_2)
             changeFragment(3)
         } else {
@@ -171,7 +171,7 @@ class MainActivity : BaseActivity(), MainView {
                 3 -> {
                     fragment = SearchFragment()
                     // Opened as a tab, the search screen is told not to show back.
-                    fragment.setShowBack(false)
+                    fragment.isShowBack = false
                     title = "search"
                 }
             }
@@ -193,7 +193,7 @@ class MainActivity : BaseActivity(), MainView {
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Ads are switched on through setShowAds whenever the storage permission is missing,
             // before the dialog is requested.
-            setShowAds(true)
+            isShowAds = true
             ActivityCompat.requestPermissions(this,
                     arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                     PERMISSION_REQUEST_EXTERNAL_STORAGE)
@@ -204,6 +204,6 @@ class MainActivity : BaseActivity(), MainView {
         super.onDestroy()
         // The flag lives on AdsHelper rather than on this activity, so the value stays set after
         // the activity is gone.
-        AdsHelper.stop = true
+        AdsHelper.isStop = true
     }
 }

@@ -22,21 +22,21 @@ import io.realm.Sort
 class PlayInteractorImpl : PlayInteractor{
 
     override fun getMedia(mediaId: String, langCode:String): Observable<BaseResponse<Media>> {
-        val api = RequestAPI.API!!
+        val api = RequestAPI.requestAPI!!
         return api.getMedia(AppConfig.FIELDS_MEDIA
-                ,mediaId,(ModelUtil.getConfigModel().findOne("key",AppConstant.CONFIG_SESSION_ID)!! as Config).value!!,langCode,AppConfig.VERSION)
+                ,mediaId,(ModelUtil.configModel.findOne("key",AppConstant.CONFIG_SESSION_ID)!! as Config).value!!,langCode,AppConfig.VERSION)
     }
 
     override fun getVideos(collectionId: String): List<Video> {
         // Videos are filtered by the stored current-language setting and sorted ascending.
-        return ModelUtil.getVideoModel().getAllByCollection(collectionId,(ModelUtil.getConfigModel().findOne("key",AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value!!, Sort.ASCENDING)
+        return ModelUtil.videoModel.getAllByCollection(collectionId,(ModelUtil.configModel.findOne("key",AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value!!, Sort.ASCENDING)
     }
 
     override fun getAnime(seriesId: String): Anime {
-        return ModelUtil.getAnimeModel().findOne("seriesId",seriesId)!! as Anime
+        return ModelUtil.animeModel.findOne("seriesId",seriesId)!! as Anime
     }
 
     override fun saveAnime(anime: Anime) {
-        ModelUtil.getAnimeModel().save(anime)
+        ModelUtil.animeModel.save(anime)
     }
 }

@@ -118,7 +118,7 @@ class PlayPresenterImpl : PlayPresenter {
                         // An expired session triggers a re-login, then the same video is fetched
                         // again.
                         LoginUtil.getAuthenticationWithLogin(
-                            view.activity, view.getDeviceId_2(), view.getLoadingLayout(),
+                            view.activity, view.deviceId_2, view.loadingLayout,
                             object : OnFinishCallback {
                                 override fun onSuccess() {
                                     getMedia()

@@ -105,7 +105,7 @@ class PlayActivity : BaseActivity(), PlayView {
         // After a successful purchase, the chapter count is reset to "0" and END_COUNTDOWN to
         // "-1". This is the same reset the countdown's onFinish does, and "-1" makes the next
         // startCountdown begin a fresh wait.
-        setOnFinishIap(object : OnFinishCallback {
+        onFinishIap = object : OnFinishCallback {
             override fun onSuccess() {
                 ModelUtil.configModel.save(Config(AppConstant.CONFIG_COUNT_CHAPTERS, "0"))
                 ModelUtil.configModel.save(Config(AppConstant.CONFIG_END_COUNTDOWN, "-1"))
@@ -116,7 +116,7 @@ class PlayActivity : BaseActivity(), PlayView {
             override fun onFail() {
 
             }
-        })
+        }
         // attach must run before init, because init is what triggers the view callbacks.
         // getStringExtra returns null for any extra the intent lacks.
         presenter.attach(
@@ -172,9 +172,9 @@ class PlayActivity : BaseActivity(), PlayView {
             if (!playWhenReady && !isShowVideoAds && playbackState == Player.STATE_READY && ModelUtil.configModel.findOne(
                     "key",
                     AppConstant.CONFIG_REMOVE_ADS
-                ) == null && !getActivity().isFinishing
+                ) == null && !activity.isFinishing
             ) {
-                AdsHelper.showInterstitialAds(getActivity(), AppConstant.FULL_ADS_T1)
+                AdsHelper.showInterstitialAds(activity, AppConstant.FULL_ADS_T1)
                 setIsAfterShowAds()
             }
 
@@ -248,7 +248,7 @@ class PlayActivity : BaseActivity(), PlayView {
                         // branch.
                         playerView.player.playWhenReady = false
                         isShowVideoAds = true
-                        AdsHelper.showVideoAds(getActivity())
+                        AdsHelper.showVideoAds(activity)
                         setIsAfterShowAds()
                     } else {
                         // Otherwise the banner is shown, and a new Handler on this same thread
@@ -451,7 +451,7 @@ class PlayActivity : BaseActivity(), PlayView {
     // Passes true to the base activity's setAfterShowAds after any interstitial or video ad is
     // requested.
     override fun setIsAfterShowAds() {
-        setAfterShowAds(true)
+        isAfterShowAds = true
     }
 
     // The popup texts are filled before it appears. The animation is posted so popupSubs has its
@@ -526,7 +526,7 @@ class PlayActivity : BaseActivity(), PlayView {
 
         // A missing row makes the JSON text "null", which parses to null. Reading its fields then
         // throws NullPointerException, and the catches below insert "null" and "0".
-        val subDetail = GsonUtil.getGson().fromJson(
+        val subDetail = GsonUtil.gson.fromJson(
             (ModelUtil.configModel.findOne(
                 "key",
                 AppConstant.CONFIG_SUBSCRIPTION_DETAIL

@@ -21,8 +21,8 @@ class SearchActivity : BaseActivity(), SearchView {
     override fun initView() {
         try {
             val searchFragment = SearchFragment()
-            searchFragment.showBack = true
-            searchFragment.parentView = this
+            searchFragment.isShowBack = true
+            searchFragment.setParentView(this)
 
             // pop all fragments from the back stack
             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)

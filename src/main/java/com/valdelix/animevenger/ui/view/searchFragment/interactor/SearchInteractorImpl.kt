@@ -15,7 +15,7 @@ import io.reactivex.Observable
 
 class SearchInteractorImpl : SearchInteractor {
     override fun getAnime(keyword: String, offset: Int): Observable<BaseResponse<List<Anime>>> {
-        val api = RequestAPI.API!!
+        val api = RequestAPI.requestAPI!!
         // The token comes from the config record keyed by CONFIG_SESSION_ID. The cast and !! throw
         // if that record or its value is absent.
         val token = (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SESSION_ID) as Config).value!!

@@ -44,14 +44,14 @@ class SearchPresenterImpl : SearchPresenter {
         if (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_REMOVE_ADS) == null) {
             // An interstitial is shown only while no CONFIG_REMOVE_ADS record is stored, and the
             // view is then told that ads were shown.
-            AdsHelper.showInterstitialAds(view.getParentActivity(), AppConstant.FULL_ADS_T2)
+            AdsHelper.showInterstitialAds(view.parentActivity, AppConstant.FULL_ADS_T2)
             view.setIsAfterShowAds()
         }
     }
 
     @SuppressLint("CheckResult")
     override fun getMoreAnimes(isFirst: Boolean) {
-        if (DataUtil.isShowDefaultData) {
+        if (DataUtil.isShowDefaultData()) {
             // Local mode does a case-insensitive substring match on names, so the keyword "ONE"
             // matches "Someone". It does no paging and leaves offset unchanged.
             val list = ModelUtil.animeModel.getDefaultAnime("", true, false).filter { it.name!!.toLowerCase().indexOf(keyword.toLowerCase()) >= 0 }.toMutableList()
@@ -82,7 +82,7 @@ class SearchPresenterImpl : SearchPresenter {
                         // An expired session triggers a fresh login. On success the search
                         // restarts from the first page, so the new results replace the list
                         // instead of extending it.
-                        LoginUtil.getAuthenticationWithLogin(view.getParentActivity() as Context, view.getParentActivity().deviceId, view.getParentActivity().loadingLayout, object : OnFinishCallback {
+                        LoginUtil.getAuthenticationWithLogin(view.parentActivity as Context, view.parentActivity.deviceId_2, view.parentActivity.loadingLayout, object : OnFinishCallback {
                             override fun onSuccess() {
                                 getMoreAnimes(true)
                             }

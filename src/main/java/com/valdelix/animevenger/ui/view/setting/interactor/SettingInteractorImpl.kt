@@ -11,12 +11,12 @@ import com.valdelix.animevenger.util.ModelUtil
 class SettingInteractorImpl : SettingInteractor {
 
     override fun getLanguages(): MutableList<Language> {
-        return ModelUtil.getLanguageModel().all.toMutableList()
+        return ModelUtil.languageModel.getAll().toMutableList()
     }
 
     override fun getCurrentLanguage(): Language {
         // The config value stored under CONFIG_CURRENT_LANGUAGE is a localeId that selects the
         // Language, and a missing record of either kind throws NullPointerException.
-        return ModelUtil.getLanguageModel().findOne("localeId", (ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value)!! as Language
+        return ModelUtil.languageModel.findOne("localeId", (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value)!! as Language
     }
 }

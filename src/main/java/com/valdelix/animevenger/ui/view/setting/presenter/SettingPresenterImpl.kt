@@ -42,8 +42,8 @@ class SettingPresenterImpl(
         // The purchase entry shows only while no CONFIG_REMOVE_ADS record exists and the
         // CONFIG_IS_ENABLE_IAP flag is true.
         this.view.showIap(
-            ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_REMOVE_ADS) == null
-                    && ModelUtil.getConfigModel()
+            ModelUtil.configModel.findOne("key", AppConstant.CONFIG_REMOVE_ADS) == null
+                    && ModelUtil.configModel
                 .getBooleanConfig(AppConstant.CONFIG_IS_ENABLE_IAP))
     }
 
@@ -125,7 +125,7 @@ class SettingPresenterImpl(
         try {
             // The config value is compared as a string, and a missing record gives null and so
             // false.
-            val isFreeSubs = (ModelUtil.getConfigModel()
+            val isFreeSubs = (ModelUtil.configModel
                 .findOne("key", AppConstant.CONFIG_SUBS_FREE_TYPE)?.value == "4")
             val flowParams = BillingFlowParams.newBuilder()
                 .apply {
@@ -137,7 +137,7 @@ class SettingPresenterImpl(
                         // Otherwise subscribe to the SKU stored under CONFIG_SUBSCRIPTION_ID,
                         // replacing any existing subscription at once with time proration.
                         setSku(
-                            ModelUtil.getConfigModel()
+                            ModelUtil.configModel
                                 .findOne("key", AppConstant.CONFIG_SUBSCRIPTION_ID)?.value
                         )
                             .setType(BillingClient.SkuType.SUBS)

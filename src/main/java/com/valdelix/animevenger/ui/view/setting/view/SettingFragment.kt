@@ -60,9 +60,9 @@ class SettingFragment: BaseFragment(), SettingView {
         super.onActivityCreated(savedInstanceState)
         // This first pass uses the flag alone, and presenter.init later applies it again, also
         // requiring that no CONFIG_REMOVE_ADS record exists.
-        showIap(ModelUtil.getConfigModel().getBooleanConfig(AppConstant.CONFIG_IS_ENABLE_IAP))
+        showIap(ModelUtil.configModel.getBooleanConfig(AppConstant.CONFIG_IS_ENABLE_IAP))
 
-        (this.activity as BaseActivity).setOnFinishIap(object : OnFinishCallback {
+        (this.activity as BaseActivity).onFinishIap = object : OnFinishCallback {
             override fun onSuccess() {
                 // A finished purchase hides the purchase entries at once.
                 showIap(false)
@@ -72,7 +72,7 @@ class SettingFragment: BaseFragment(), SettingView {
 
             }
 
-        })
+        }
 
         checkTestMode()
 
@@ -93,7 +93,7 @@ class SettingFragment: BaseFragment(), SettingView {
                     // The in-app purchase is consumed only if CONFIG_IS_ACCEPT_REMOVE_ADS is
                     // stored as "true", and a missing record throws NullPointerException.
                     val isReAccept: Boolean =
-                        ModelUtil.getConfigModel().findOne(
+                        ModelUtil.configModel.findOne(
                             "key",
                             AppConstant.CONFIG_IS_ACCEPT_REMOVE_ADS
                         )!!.value!!.toBoolean()
@@ -113,7 +113,7 @@ class SettingFragment: BaseFragment(), SettingView {
                 // Runs presenter.init again, rebuilding the view and its listeners, then removes
                 // the CONFIG_REMOVE_ADS record.
                 presenter.init()
-                ModelUtil.getConfigModel().delete("key", AppConstant.CONFIG_REMOVE_ADS)
+                ModelUtil.configModel.delete("key", AppConstant.CONFIG_REMOVE_ADS)
             }
         }
     }
@@ -175,7 +175,7 @@ class SettingFragment: BaseFragment(), SettingView {
             object : OnChangeLanguageClickListener {
                 override fun onChangeLanguageClickListener(language: Language) {
                     view!!.findViewById<TextView>(R.id.curentLanguage).text = presenter.currentLanguageLabel()
-                    ModelUtil.getConfigModel().save(Config(
+                    ModelUtil.configModel.save(Config(
                         AppConstant.CONFIG_IS_FIRST_TIME,"false"))
                     // In "language" mode this closes the screen, and otherwise it returns to the
                     // settings panel.
@@ -210,7 +210,7 @@ class SettingFragment: BaseFragment(), SettingView {
             // The title uses setting_remove_ads when CONFIG_SUBS_FREE_TYPE equals "4", which
             // matches the one-time purchase in removeAdsEvent, and setting_subs otherwise.
             requireView().findViewById<TextView>(R.id.removeAdsTitle).text = getString(
-                if (ModelUtil.getConfigModel()
+                if (ModelUtil.configModel
                         .findOne("key", AppConstant.CONFIG_SUBS_FREE_TYPE)?.value == "4"
                 ) {
                     R.string.setting_remove_ads
@@ -230,6 +230,6 @@ class SettingFragment: BaseFragment(), SettingView {
         // Pops this fragment off the activity back stack, then calls onResume on getParent() cast
         // to HomeFragment.
         this.activity!!.fragmentManager.popBackStack()
-        ((this.getParent() as HomeFragment)).onResume()
+        ((this.parentView as HomeFragment)).onResume()
     }
 }

@@ -52,13 +52,13 @@ class SummaryInteractorImpl : SummaryInteractor {
 
     override fun requestCollection(seriesId: String): Observable<BaseResponse<List<Collection>>> {
         // Throws unless a session id is stored in config and the API instance is set.
-        return (RequestAPI.API!!).getCollection(AppConfig.FIELDS_COLLECTION,seriesId, AppConfig.LIMIT_COLLECTION,0, AppConfig.DEFAULT_SORT, AppConfig.MEDIA_TYPE,(ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SESSION_ID)!! as Config).value!!, AppConfig.VERSION)
+        return (RequestAPI.requestAPI!!).getCollection(AppConfig.FIELDS_COLLECTION,seriesId, AppConfig.LIMIT_COLLECTION,0, AppConfig.DEFAULT_SORT, AppConfig.MEDIA_TYPE,(ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SESSION_ID)!! as Config).value!!, AppConfig.VERSION)
     }
 
     override fun requestVideo(categoryId: String): Observable<BaseResponse<List<Video>>> {
         // Always requests from offset 0 with at most LIMIT_VIDEO items, so videos beyond that
         // limit are never fetched.
-        return (RequestAPI.API!!).getVideos(AppConfig.FIELDS_VIDEOS,categoryId,1, AppConfig.LIMIT_VIDEO,0, AppConfig.DEFAULT_SORT, (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SESSION_ID)!! as Config).value!!, AppConfig.VERSION)
+        return (RequestAPI.requestAPI!!).getVideos(AppConfig.FIELDS_VIDEOS,categoryId,1, AppConfig.LIMIT_VIDEO,0, AppConfig.DEFAULT_SORT, (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SESSION_ID)!! as Config).value!!, AppConfig.VERSION)
     }
 
     override fun saveAnime(anime: Anime) {

@@ -43,7 +43,7 @@ class SummaryPresenterImpl : SummaryPresenter {
 
         anime = interactor.getAnime(serialId)
         anime.enterTime = System.currentTimeMillis()
-        anime.history = true
+        anime.isHistory = true
 
         interactor.saveAnime(anime)
     }
@@ -216,7 +216,7 @@ class SummaryPresenterImpl : SummaryPresenter {
     }
 
     override fun bookmark(isBookmark: Boolean) {
-        anime.bookmark = isBookmark
+        anime.isBookmark = isBookmark
         anime.bookmarkTime = System.currentTimeMillis()
         interactor.saveAnime(anime)
     }
