@@ -17,6 +17,7 @@ import java.net.InetSocketAddress
 import java.net.URI
 import java.net.URLDecoder
 import java.time.Instant
+import java.time.temporal.ChronoUnit
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -108,7 +109,15 @@ object ApiServer {
             "list_media.0.json" -> ok(page(sorted(records("media").filter { it.text("collection_id") == query["collection_id"] }
                     .sortedBy { it.text("episode_number").toInt() }, query), query).map { video(it) })
             "info.0.json" -> info(query)
+            "cross_config.json" -> promotion()
             else -> null
+        }
+    }
+
+    /** The cross-promotion config, not enveloped; each app's icon is a placeholder image named after its package. */
+    private fun promotion(): JsonObject = data.getAsJsonObject("cross_promotion").deepCopy().apply {
+        getAsJsonObject("popup_marketing").getAsJsonArray("apps").forEach {
+            it.asJsonObject.addProperty("icon", baseUrl + "img/96x96/" + it.asJsonObject.text("url") + ".png")
         }
     }
 
@@ -160,7 +169,7 @@ object ApiServer {
 
     private fun info(query: Map<String, String>): JsonObject {
         val media = records("media").firstOrNull { it.text("media_id") == query["media_id"] } ?: return fail("not_found")
-        val stream = mapOf("quality" to "adaptive", "expires" to Instant.now().plusSeconds(7200).toString(),
+        val stream = mapOf("quality" to "adaptive", "expires" to Instant.now().plusSeconds(7200).truncatedTo(ChronoUnit.SECONDS).toString(),
                 "url" to "${baseUrl}hls/${media.text("media_id")}.m3u8")
         return ok(mapOf("media_id" to media.text("media_id"), "stream_data" to mapOf("streams" to listOf(stream))))
     }

@@ -43,7 +43,7 @@ class SimpleExoPlayer internal constructor() : ExoPlayer {
         get() = durationMs
 
     // Reports buffering at once, reads the playlist on a background thread, then reports ready (or
-    // an error and idle) on the main thread.
+    // idle and an error) on the main thread.
     fun prepare(mediaSource: HlsMediaSource) {
         source = mediaSource
         durationMs = TIME_UNSET
@@ -61,8 +61,8 @@ class SimpleExoPlayer internal constructor() : ExoPlayer {
                         setState(Player.STATE_READY)
                     }.onFailure { error ->
                         source = null
-                        listeners.toList().forEach { it.onPlayerError(ExoPlaybackException(error)) }
                         setState(Player.STATE_IDLE)
+                        listeners.toList().forEach { it.onPlayerError(ExoPlaybackException(error)) }
                     }
                 }
             }

@@ -39,7 +39,7 @@ interface RequestAPITemplate {
                       @Query("sort") sort: String,
                       @Query("media_type") mediaType: String,
                       @Query("session_id") sessionId: String,
-                      @Query("version") version: String): Observable<BaseResponse<MutableList<Collection>>>
+                      @Query("version") version: String): Observable<BaseResponse<List<Collection>>>
 
     @GET("list_locales.1.json")
     fun getLanguages(@Query("access_token") accessToken: String,
@@ -63,7 +63,7 @@ interface RequestAPITemplate {
                   @Query("media_type") mediaType: String,
                   @Query("session_id") sessionId: String,
                   @Query("locale") locale: String,
-                  @Query("version") version: String): Observable<BaseResponse<MutableList<Anime>>>
+                  @Query("version") version: String): Observable<BaseResponse<List<Anime>>>
 
     @GET("list_media.0.json")
     fun getVideos(@Query(value = "fields", encoded = true) fields: String,
@@ -73,7 +73,7 @@ interface RequestAPITemplate {
                   @Query("offset") offset: Int,
                   @Query("sort") sort: String,
                   @Query("session_id") sessionId: String,
-                  @Query("version") version: String): Observable<BaseResponse<MutableList<Video>>>
+                  @Query("version") version: String): Observable<BaseResponse<List<Video>>>
 
     @GET("login.0.json")
     fun login(@Query("account") account: String,
@@ -90,9 +90,9 @@ interface RequestAPITemplate {
                      @Query("offset") offset: Int,
                      @Query("media_types") mediaType: String,
                      @Query("session_id") sessionId: String,
-                     @Query("version") version: String): Observable<BaseResponse<MutableList<Anime>>>
+                     @Query("version") version: String): Observable<BaseResponse<List<Anime>>>
 
 
-    @GET("https://files.example/s/cross_config.json?dl=1")
+    @GET("cross_config.json")
     fun getPromotionDetail(): Observable<CrossPromotion>
 }

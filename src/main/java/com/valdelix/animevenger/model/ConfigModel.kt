@@ -47,7 +47,7 @@ class ConfigModel(context: Context) : BaseModel<Config>(Config::class.java, cont
         return value
     }
 
-    fun getListStringConfig(key: String): List<String> {
+    fun getListStringConfig(key: String): MutableList<String> {
         val config: Config? = findOne("key", key)
         val value = ArrayList<String>()
         if (config != null) {

@@ -330,7 +330,7 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
 
     private fun showTip(promotion: CrossPromotion) {
         val pos = getPos(promotion.popupMarketing!!.apps!!,
-                (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_APP) as Config).value.toInt())
+                (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_APP) as Config).value!!.toInt())
 
         ModelUtil.configModel.save(Config(AppConstant.CONFIG_CURRENT_APP, "" + pos))
 

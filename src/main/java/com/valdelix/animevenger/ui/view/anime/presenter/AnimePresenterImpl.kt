@@ -47,7 +47,7 @@ class AnimePresenterImpl : AnimePresenter{
             var tempList: MutableList<Anime> = arrayListOf()
             // Bad stored JSON for the defaults is ignored and an empty list is added instead.
             try{
-                tempList = ModelUtil.animeModel.getDefaultAnime(view.getCategoryTag(), false, false)
+                tempList = ModelUtil.animeModel.getDefaultAnime(view.getCategoryTag(), false, false).toMutableList()
             }catch (e: MalformedJsonException){
             }catch (e: JsonSyntaxException){
             }

@@ -10,7 +10,7 @@ class FeaturedInteractorImpl : FeaturedInteractor {
         val categoryModel = ModelUtil.categoryModel
         val currentLang = ModelUtil.configModel.
                 findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!!.value!!
-        val allByLocale = categoryModel.getAllByLocale(currentLang)
+        val allByLocale = categoryModel.getAllByLocale(currentLang).toMutableList()
 
         for (category in allByLocale) {
             // Prefixing the stored tag turns e.g. "action" into "tag:action"; the synthetic first

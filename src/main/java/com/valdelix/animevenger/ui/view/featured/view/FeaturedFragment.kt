@@ -78,7 +78,7 @@ class FeaturedFragment : BaseFragment(), FeaturedView {
             MainPresenterImpl.getAnime(element).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                            { response: BaseResponse<MutableList<Anime>> ->
+                            { response: BaseResponse<List<Anime>> ->
                                 run {
                                     // element.tag must be non-null here, or the callback throws.
                                     MainInteractorImpl.getAnimes(element.tag!!, response)

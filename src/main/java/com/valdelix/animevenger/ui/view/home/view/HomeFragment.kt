@@ -65,7 +65,7 @@ class HomeFragment : BaseFragment(), HomeView {
             // The setting screen gets this fragment as parent, so its result can reach the home
             // screen.
             settingFragment.setParentView(this)
-            settingFragment.setType("language")
+            settingFragment.type = "language"
             ActivityUtil.addFragment(activity!!, settingFragment)
         }
     }

@@ -353,7 +353,7 @@ class MainPresenterImpl  : MainPresenter {
                                     f.dismiss()
                                 }
                             }
-                            f.setConsentDialogListener(consentDialogListener)
+                            f.consentDialogListener = consentDialogListener
                             // Not cancelable, so the user must pick one of the two options before
                             // continuing.
                             f.isCancelable = false

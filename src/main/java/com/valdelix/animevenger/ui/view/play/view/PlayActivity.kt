@@ -458,6 +458,7 @@ class PlayActivity : BaseActivity(), PlayView {
     // measured height; moving from that height to 0 slides it up, and fillAfter keeps it there.
     override fun slidePopupSubsUp() {
         setTypePopup()
+        popupSubs.visibility = View.VISIBLE
 
         popupSubs.post(object : Runnable {
             override fun run() {

@@ -32,7 +32,7 @@ import com.valdelix.animevenger.ui.adapter.VideoRecyclerViewAdapter
 import com.valdelix.animevenger.ui.base.BaseActivity
 import com.valdelix.animevenger.ui.extend.CustomActionSheetDialog
 import com.valdelix.animevenger.ui.view.play.view.PlayActivity
-import com.valdelix.animevenger.ui.view.searchFragment.view.SearchFragment
+import com.valdelix.animevenger.ui.view.search.view.SearchActivity
 import com.valdelix.animevenger.ui.view.summary.interactor.SummaryInteractorImpl
 import com.valdelix.animevenger.ui.view.summary.presenter.SummaryPresenter
 import com.valdelix.animevenger.ui.view.summary.presenter.SummaryPresenterImpl
@@ -201,7 +201,7 @@ class SummaryActivity : BaseActivity(), SummaryView {
     }
 
     override fun goSearchEvent(view: View) {
-        val intent = Intent(this, SearchFragment::class.java).apply {
+        val intent = Intent(this, SearchActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
         startActivity(intent)

@@ -1,0 +1,37 @@
+package com.valdelix.animevenger.ui.adapter
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.valdelix.animevenger.R
+import com.valdelix.animevenger.entity.realm.Anime
+import com.valdelix.animevenger.ui.adapter.event.OnRemoveClickListener
+import com.valdelix.animevenger.ui.holder.LibraryViewHolder
+
+/**
+ * The series of one library page; with isDelete each row shows its remove control, whose taps go
+ * to the listener set by setCustomOnClickListener.
+ */
+class LibraryRecyclerViewAdapter(private val context: Context, private var animes: List<Anime>, var isDelete: Boolean) :
+        RecyclerView.Adapter<LibraryViewHolder>() {
+    private lateinit var onRemoveClickListener: OnRemoveClickListener
+
+    fun setCustomOnClickListener(listener: OnRemoveClickListener) {
+        onRemoveClickListener = listener
+    }
+
+    fun setAnimes(animes: List<Anime>) {
+        this.animes = animes
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LibraryViewHolder =
+            LibraryViewHolder(context, LayoutInflater.from(context).inflate(R.layout.item_library, parent, false),
+                    onRemoveClickListener)
+
+    override fun onBindViewHolder(holder: LibraryViewHolder, position: Int) {
+        holder.bindViewHolder(holder.itemView, animes[position], position, isDelete)
+    }
+
+    override fun getItemCount(): Int = animes.size
+}
