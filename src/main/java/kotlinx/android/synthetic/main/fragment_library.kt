@@ -9,9 +9,9 @@ import android.view.View
 import com.flyco.tablayout.SegmentTabLayout
 import com.valdelix.animevenger.R
 
-val Fragment.edit: View get() = view.findViewById(R.id.edit)
-val Fragment.cancel: View get() = view.findViewById(R.id.cancel)
-val Fragment.deleteAll: View get() = view.findViewById(R.id.deleteAll)
-val Fragment.search: View get() = view.findViewById(R.id.search)
-val Fragment.tabLayout: SegmentTabLayout get() = view.findViewById(R.id.tabLayout)
-val Fragment.libraryViewPager: ViewPager get() = view.findViewById(R.id.libraryViewPager)
+val Fragment.edit: View get() = view!!.findViewById(R.id.edit)!!
+val Fragment.cancel: View get() = view!!.findViewById(R.id.cancel)!!
+val Fragment.deleteAll: View get() = view!!.findViewById(R.id.deleteAll)!!
+val Fragment.search: View get() = view!!.findViewById(R.id.search)!!
+val Fragment.tabLayout: SegmentTabLayout get() = view!!.findViewById(R.id.tabLayout)!!
+val Fragment.libraryViewPager: ViewPager get() = view!!.findViewById(R.id.libraryViewPager)!!

@@ -24,7 +24,7 @@ import com.valdelix.animevenger.util.SizeUtil
 class CustomActionSheetDialog(context: Context, private val items: Array<String>, private val anchor: View) : Dialog(context) {
     private var cancelText: String = context.getString(android.R.string.cancel)
     private var titleShow = true
-    private var onItemClickListener: AdapterView.OnItemClickListener? = null
+    private var operItemClickListener: AdapterView.OnItemClickListener? = null
 
     fun cancelText(text: String): CustomActionSheetDialog {
         cancelText = text
@@ -37,7 +37,7 @@ class CustomActionSheetDialog(context: Context, private val items: Array<String>
     }
 
     fun setOnOperItemClickL(listener: AdapterView.OnItemClickListener) {
-        onItemClickListener = listener
+        operItemClickListener = listener
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class CustomActionSheetDialog(context: Context, private val items: Array<String>
         layout.addView(ListView(context).apply {
             adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, items)
             setOnItemClickListener { parent, view, position, id ->
-                onItemClickListener?.onItemClick(parent, view, position, id)
+                operItemClickListener?.onItemClick(parent, view, position, id)
             }
         }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         layout.addView(TextView(context).apply {
