@@ -41,7 +41,9 @@ object Host {
 
     /** Starts the activity the app asked for last, as Android would, or null when it asked for none. */
     fun startNext(): Activity? {
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
+        var intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
+        // what the system answers (the permission dialog, a store page) is no screen of the app
+        while (intent.component == null) intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup().get()

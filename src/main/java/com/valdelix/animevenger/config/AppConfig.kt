@@ -9,7 +9,8 @@ object AppConfig {
     val LOCALE = "enUS"
 
     // API
-    val DEFAULT_API_URL = "http://127.0.0.1:8089/"
+    // The API server on this machine (the stand-in in stubs/apiserver); the port is a setting, animevenger.api.port
+    val DEFAULT_API_URL = "http://127.0.0.1:" + System.getProperty("animevenger.api.port", "8089") + "/"
     val TOKEN = "animevenger-access-token"
     val DEVICE_TYPE = "com.valdelix.animevenger"
     val VERSION = "1.0"
