@@ -142,6 +142,7 @@ class PlayPresenterImpl : PlayPresenter {
             DialogUtil.showWarning(view.activity, view.activity.getString(R.string.warning_title),
                 view.activity.getString(R.string.warning_message_last), null
             )
+            videoIndex--
         } else {
             anime.currentVideo = videos[videoIndex].mediaId
             interactor.saveAnime(anime) // save current video
@@ -156,6 +157,7 @@ class PlayPresenterImpl : PlayPresenter {
             DialogUtil.showWarning(view.activity, view.activity.getString(R.string.warning_title),
                 view.activity.getString(R.string.warning_message_first), null
             )
+            videoIndex++
         } else {
             anime.currentVideo = videos[videoIndex].mediaId
             interactor.saveAnime(anime) // save current video

@@ -218,7 +218,7 @@ class SummaryActivity : BaseActivity(), SummaryView {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
             startActivity(intent)
-        } catch (ex: KotlinNullPointerException){
+        } catch (ex: NullPointerException){
             DialogUtil.showErrorMessage(this, getString(R.string.other_error_title), getString(R.string.video_error_message),
                     getString(R.string.other_error_retry), SweetAlertDialog.OnSweetClickListener { sDialog ->
                 sDialog.dismiss()

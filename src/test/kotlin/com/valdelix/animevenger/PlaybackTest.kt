@@ -1,0 +1,142 @@
+package com.valdelix.animevenger
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.google.android.exoplayer2.ui.PlayerView
+import com.valdelix.animevenger.config.AppConstant
+import com.valdelix.animevenger.entity.realm.Config
+import com.valdelix.animevenger.ui.view.play.view.PlayActivity
+import com.valdelix.animevenger.util.ModelUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class PlaybackTest : AppTest() {
+    private fun config(key: String) = ModelUtil.configModel.getStringConfig(key)
+
+    private fun set(vararg rows: Pair<String, String>) = rows.forEach { ModelUtil.configModel.save(Config(it.first, it.second)) }
+
+    /** Home, then the series page of Iron Harbor Guard; returns a function that taps "watch" there and starts the player screen. */
+    private fun series(): () -> PlayActivity {
+        Browse.home()
+        val summary = Browse.summary("21001")
+        assertTrue(Host.runUntil { Host.texts(summary).contains("Episode 4") })
+        val watch = Browse.all(summary.window.decorView).first { it is Button && it.text == summary.getString(R.string.watch) }
+        return { watch.performClick(); Host.startNext() as PlayActivity }
+    }
+
+    private fun playing(play: PlayActivity, title: String) =
+        Host.runUntil { play.findViewById<TextView>(R.id.mediaTitle).text == title && Host.texts(play).contains("Playing") }
+
+    private fun popup(play: PlayActivity) = play.findViewById<View>(R.id.popupSubs).visibility == View.VISIBLE
+
+    @Test
+    fun watchPlaysTheStreamAndNextPreviousStepThroughTheSeasonWithWarningsAtItsEnds() {
+        val watch = series()
+        set(AppConstant.CONFIG_NUM_FREE_CHAPTERS to "100")
+        val play = watch()
+        assertTrue(playing(play, "The First Watch"))
+        assertEquals("1", config(AppConstant.CONFIG_COUNT_CHAPTERS))
+        play.findViewById<View>(R.id.playerPrev).performClick()
+        assertTrue(Browse.dialogTexts().contains("This is the first episode."))
+        play.findViewById<View>(R.id.playerNext).performClick()
+        assertTrue(playing(play, "Fog on the Docks"))
+        play.findViewById<View>(R.id.playerNext).performClick()
+        play.findViewById<View>(R.id.playerNext).performClick()
+        assertTrue(playing(play, "Bells at Midnight"))
+        play.findViewById<View>(R.id.playerNext).performClick()
+        assertTrue(Browse.dialogTexts().contains("This is the last episode."))
+        play.findViewById<View>(R.id.playerPrev).performClick()
+        assertTrue(playing(play, "A Stolen Anchor"))
+        assertEquals("41003", ModelUtil.animeModel.findOne("seriesId", "21001")!!.currentVideo)
+        assertEquals("5", config(AppConstant.CONFIG_COUNT_CHAPTERS))
+    }
+
+    @Test
+    fun afterTheFreeEpisodesThePopupOffersAVideoAdWhichUnlocksMore() {
+        val watch = series()
+        set(AppConstant.CONFIG_COUNT_CHAPTERS to "3", AppConstant.CONFIG_SUBSCRIPTION_DETAIL to "{\"price\":\"\$4.99\",\"freeTrialPeriod\":\"P1W\"}",
+            AppConstant.CONFIG_VIDEO_ADS_LIST to "UNITY", AppConstant.CONFIG_VIDEO_ADS_RATE_LIST to "1", AppConstant.CONFIG_COUNT_VIEW_EPISODE_TO_SHOW_ADS to "2")
+        val play = watch()
+        assertTrue(popup(play))
+        assertNull(play.findViewById<PlayerView>(R.id.playerView).player)
+        assertEquals("Watch a short video ad to unlock 3 more episodes", play.findViewById<TextView>(R.id.btnViewVideoAds).text.toString())
+        assertEquals("Or wait 10:00 to get 3 free episodes", play.findViewById<TextView>(R.id.countDownDesc).text.toString())
+        assertEquals("Subscribe for \$4.99, first 7 days free: no ads, no limits", play.findViewById<TextView>(R.id.btnSubsDesc).text.toString())
+        // the wait runs from now and is kept
+        assertTrue(config(AppConstant.CONFIG_END_COUNTDOWN) != "-1")
+        play.findViewById<View>(R.id.btnViewVideoAds).performClick()
+        assertTrue(playing(play, "The First Watch"))
+        assertEquals("1", config(AppConstant.CONFIG_COUNT_CHAPTERS))
+        assertEquals("-1", config(AppConstant.CONFIG_END_COUNTDOWN))
+    }
+
+    @Test
+    fun subscribingFromThePopupPlaysAndRemovesAds() {
+        val watch = series()
+        set(AppConstant.CONFIG_COUNT_CHAPTERS to "3")
+        val play = watch()
+        assertTrue(popup(play))
+        // no purchase: the flow ends cancelled and the popup stays
+        play.findViewById<View>(R.id.btnSubsDesc).performClick()
+        Host.runUntil(500) { false }
+        assertTrue(popup(play))
+        assertNull(play.findViewById<PlayerView>(R.id.playerView).player)
+        BillingClient.purchases.add(Purchase("{\"productId\":\"premium_monthly\",\"purchaseToken\":\"t1\"}"))
+        play.findViewById<View>(R.id.btnSubsDesc).performClick()
+        assertTrue(playing(play, "The First Watch"))
+        assertNotNull(ModelUtil.configModel.findOne("key", AppConstant.CONFIG_REMOVE_ADS))
+    }
+
+    @Test
+    fun playingCountsTheEpisodeOnceAndShowsTheBannerForItsTime() {
+        val watch = series()
+        set(AppConstant.CONFIG_NUM_FREE_CHAPTERS to "100", AppConstant.CONFIG_PERCENT_COUNT_SIRI to "1", AppConstant.CONFIG_COUNT_VIEW_EPISODE_TO_SHOW_ADS to "2",
+            AppConstant.CONFIG_PERIOD_TIME_PLAY_TO_DISPLAY_BANNER to "9000", AppConstant.CONFIG_TIME_DISPLAY_BANNER to "3000",
+            AppConstant.CONFIG_VIDEO_ADS_RATE_APPEARS to "0", AppConstant.CONFIG_COUNT_SIRI_BOT to "0")
+        val play = watch()
+        assertTrue(playing(play, "The First Watch"))
+        val banner = play.findViewById<View>(R.id.applovinBanner)
+        // 1% of 1380 s is 13.8 s of play: counted once
+        assertTrue(Host.runUntil(40000) { config(AppConstant.CONFIG_COUNT_SIRI_BOT) == "1" })
+        assertEquals("3", config(AppConstant.CONFIG_COUNT_VIEW_EPISODE_TO_SHOW_ADS))
+        assertTrue(Host.runUntil(40000) { banner.visibility == View.VISIBLE })
+        assertTrue(Host.runUntil(40000) { banner.visibility == View.INVISIBLE })
+        assertEquals("1", config(AppConstant.CONFIG_COUNT_SIRI_BOT))
+    }
+
+    @Test
+    fun theLimitHoldsOnlyWhileAdsAreOnAndTheWaitRunsAndTheWaitEndingUnlocks() {
+        val watch = series()
+        fun limited(vararg rows: Pair<String, String>): PlayActivity {
+            set(AppConstant.CONFIG_COUNT_CHAPTERS to "3", AppConstant.CONFIG_END_COUNTDOWN to "-1", *rows)
+            return watch()
+        }
+        // a wait that ended while away, the free type "4", or ads removed: no popup
+        assertTrue(playing(limited(AppConstant.CONFIG_END_COUNTDOWN to "1"), "The First Watch"))
+        assertEquals("-1", config(AppConstant.CONFIG_END_COUNTDOWN))
+        assertTrue(playing(limited(AppConstant.CONFIG_SUBS_FREE_TYPE to "4"), "The First Watch"))
+        set(AppConstant.CONFIG_SUBS_FREE_TYPE to "1")
+        ModelUtil.configModel.save(Config(AppConstant.CONFIG_REMOVE_ADS, "{}"))
+        assertTrue(playing(limited(), "The First Watch"))
+        ModelUtil.configModel.delete("key", AppConstant.CONFIG_REMOVE_ADS)
+        // type 1 offers no wait, only the video ad
+        val noWait = limited()
+        assertTrue(popup(noWait))
+        assertEquals(View.GONE, noWait.findViewById<View>(R.id.countdownLayout).visibility)
+        assertEquals("-1", config(AppConstant.CONFIG_END_COUNTDOWN))
+        // with the wait on, its end resets the count and plays
+        val waiting = limited(AppConstant.CONFIG_SUBS_FREE_TYPE to "0", AppConstant.CONFIG_WAITING_TIME to "3000")
+        assertTrue(popup(waiting))
+        assertEquals(View.VISIBLE, waiting.findViewById<View>(R.id.countdownLayout).visibility)
+        assertTrue(playing(waiting, "The First Watch"))
+        assertEquals("1", config(AppConstant.CONFIG_COUNT_CHAPTERS))
+        assertEquals("-1", config(AppConstant.CONFIG_END_COUNTDOWN))
+        assertEquals(listOf("10:00", "2:05", "0:59", "0:00"), listOf(600000L, 125000L, 59999L, 0L).map { waiting.getTime(it) })
+    }
+}
