@@ -102,6 +102,28 @@ class BrowseTest : AppTest() {
     }
 
     @Test
+    fun aCategoryListRetriesAFailedPageReachesTheEndAndOpensASeries() {
+        val main = Browse.home()
+        // the first page comes, the next one (asked for as its end shows) fails: the footer offers a retry
+        Browse.offline({ name, args -> name == "getSeries" && args[3] != 0 }) {
+            openCategory(main, "tag:action")
+            assertTrue(Host.runUntil { Browse.count(list(main)) == 5 })
+            list(main)!!.scrollToPosition(4)
+            assertTrue(Host.runUntil { Browse.shown(main, R.id.retry) != null })
+        }
+        assertTrue(Host.texts(main).containsAll(listOf("Iron Harbor Guard", "Stormfront Academy")))
+        Browse.shown(main, R.id.retry)!!.performClick()
+        assertTrue(Host.runUntil { Browse.shown(main, R.id.txtNoMoreItem) != null })
+        assertEquals(5, Browse.count(list(main)))
+        list(main)!!.scrollToPosition(0)
+        Host.runUntil(500) { false }
+        list(main)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(SummaryActivity::class.java.name, started.component!!.className)
+        assertEquals("21001", started.getStringExtra("seriesId"))
+    }
+
+    @Test
     fun searchActivityShowsSuggestionsCompletesFindsAndSaysWhenNothingIsFound() {
         val main = Browse.home()
         ModelUtil.configModel.save(Config(AppConstant.CONFIG_SEARCH_SUGGEST, "Harbor || Tower"))
