@@ -61,8 +61,6 @@ internal object Browse {
 
     fun all(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
 
-    fun shown(activity: Activity, id: Int): View? = all(activity.window.decorView).firstOrNull { it.id == id && it.isShown }
-
     fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.let { d -> all(d.window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() } }.orEmpty()
 
     fun count(list: RecyclerView?): Int = list?.adapter?.itemCount ?: 0
@@ -109,11 +107,11 @@ class BrowseTest : AppTest() {
             openCategory(main, "tag:action")
             assertTrue(Host.runUntil { Browse.count(list(main)) == 5 })
             list(main)!!.scrollToPosition(4)
-            assertTrue(Host.runUntil { Browse.shown(main, R.id.retry) != null })
+            assertTrue(Host.runUntil { Host.shown(main, R.id.retry) != null })
         }
         assertTrue(Host.texts(main).containsAll(listOf("Iron Harbor Guard", "Stormfront Academy")))
-        Browse.shown(main, R.id.retry)!!.performClick()
-        assertTrue(Host.runUntil { Browse.shown(main, R.id.txtNoMoreItem) != null })
+        Host.shown(main, R.id.retry)!!.performClick()
+        assertTrue(Host.runUntil { Host.shown(main, R.id.txtNoMoreItem) != null })
         assertEquals(5, Browse.count(list(main)))
         list(main)!!.scrollToPosition(0)
         Host.runUntil(500) { false }
@@ -127,7 +125,7 @@ class BrowseTest : AppTest() {
     fun searchActivityShowsSuggestionsCompletesFindsAndSaysWhenNothingIsFound() {
         val main = Browse.home()
         ModelUtil.configModel.save(Config(AppConstant.CONFIG_SEARCH_SUGGEST, "Harbor || Tower"))
-        Browse.shown(main, R.id.search)!!.performClick()
+        Host.shown(main, R.id.search)!!.performClick()
         val search = Host.startNext() as SearchActivity
         assertTrue(Host.runUntil { search.findViewById<ListView>(R.id.suggestList) != null })
         val suggest = search.findViewById<ListView>(R.id.suggestList)
@@ -142,7 +140,7 @@ class BrowseTest : AppTest() {
         assertEquals(View.GONE, suggest.visibility)
         box.setText("zzz")
         box.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        assertTrue(Host.runUntil { Browse.shown(search, R.id.noResult) != null })
+        assertTrue(Host.runUntil { Host.shown(search, R.id.noResult) != null })
         assertEquals(View.GONE, search.findViewById<View>(R.id.animeList).visibility)
         search.findViewById<View>(R.id.back).performClick()
         assertTrue(search.isFinishing)
@@ -160,7 +158,7 @@ class BrowseTest : AppTest() {
         val results = main.findViewById<RecyclerView>(R.id.animeList)
         assertTrue(Host.runUntil { Browse.count(results) == 14 })
         results.scrollBy(0, 5000)
-        assertTrue(Host.runUntil { Browse.shown(main, R.id.txtNoMoreItem) != null })
+        assertTrue(Host.runUntil { Host.shown(main, R.id.txtNoMoreItem) != null })
         assertEquals(14, Browse.count(results))
     }
 
@@ -171,7 +169,7 @@ class BrowseTest : AppTest() {
         openCategory(main, "tag:action")
         assertTrue(Host.runUntil { Browse.count(list(main)) == 3 })
         assertTrue(Host.texts(main).containsAll(listOf("Default Ninja", "Default Robot")))
-        assertTrue(Host.runUntil { Browse.shown(main, R.id.txtNoMoreItem) != null })
+        assertTrue(Host.runUntil { Host.shown(main, R.id.txtNoMoreItem) != null })
         Browse.offline({ name, _ -> name == "getSeries" }) {
             list(main)!!.scrollBy(0, 5000)
             Host.runUntil(1000) { false }

@@ -73,6 +73,9 @@ object Host {
     fun texts(activity: Activity): List<String> =
         visible(activity.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }
 
+    /** The view of that id that shows on the activity's screen, if one does. */
+    fun shown(activity: Activity, id: Int): View? = visible(activity.window.decorView).firstOrNull { it.id == id }
+
     private fun visible(view: View): List<View> = if (!view.isShown) emptyList() else
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { visible(view.getChildAt(it)) } else emptyList()
 

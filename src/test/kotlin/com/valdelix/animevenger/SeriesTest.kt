@@ -75,13 +75,13 @@ class SeriesTest : AppTest() {
             first.finish()
             // opened again, the season is known but has no episodes yet: the list offers a reload
             val again = Browse.summary("21001")
-            assertTrue(Host.runUntil { Browse.shown(again, R.id.noResult) != null })
+            assertTrue(Host.runUntil { Host.shown(again, R.id.noResult) != null })
             // with no episode known, "watch" explains instead of opening the player
             Browse.all(again.window.decorView).first { it is Button && it.text == again.getString(R.string.watch) }.performClick()
             assertTrue(Browse.dialogTexts().contains(again.getString(R.string.video_error_message)))
             again
         }.let { summary ->
-            Browse.shown(summary, R.id.noResult)!!.performClick()
+            Host.shown(summary, R.id.noResult)!!.performClick()
             assertTrue(loaded(summary, 4))
             assertEquals(View.GONE, summary.findViewById<View>(R.id.noResult).visibility)
         }

@@ -90,10 +90,10 @@ class StartUpTest : AppTest() {
         assertTrue(texts.containsAll(listOf("Featured", "Categories", "Action", "Comedy", "See all")))
         val later = main
         // "see all" opens that category's list; the language label opens the language list
-        visibleById(later, R.id.seeAll)!!.performClick()
+        Host.shown(later, R.id.seeAll)!!.performClick()
         assertTrue(Host.runUntil { seriesListed(later) > 0 })
         later.fragmentManager.popBackStackImmediate()
-        visibleById(later, R.id.currentLanguage)!!.performClick()
+        Host.shown(later, R.id.currentLanguage)!!.performClick()
         assertTrue(Host.runUntil { Host.texts(later).containsAll(listOf("English (US)", "French (France)")) })
     }
 
@@ -101,7 +101,7 @@ class StartUpTest : AppTest() {
     fun aBadSessionLogsInAgainAndRetries() {
         val main = firstRun()
         ModelUtil.configModel.save(Config(AppConstant.CONFIG_SESSION_ID, "expired"))
-        visibleById(main, R.id.seeAll)!!.performClick()
+        Host.shown(main, R.id.seeAll)!!.performClick()
         assertTrue(Host.runUntil { ModelUtil.configModel.getStringConfig(AppConstant.CONFIG_SESSION_ID) != "expired" })
         assertTrue(Host.runUntil { seriesListed(main) > 0 })
     }
@@ -119,13 +119,4 @@ class StartUpTest : AppTest() {
     private fun seriesListed(activity: android.app.Activity): Int =
         (activity.fragmentManager.findFragmentById(R.id.fragmentContainer) as? AnimeFragment)?.view
             ?.findViewById<RecyclerView>(R.id.animeList)?.adapter?.itemCount ?: 0
-
-    private fun visibleById(activity: android.app.Activity, id: Int): View? = find(activity.window.decorView, id)
-
-    private fun find(view: View, id: Int): View? = when {
-        !view.isShown -> null
-        view.id == id -> view
-        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), id) }
-        else -> null
-    }
 }
