@@ -47,6 +47,7 @@ class PlaybackTest : AppTest() {
         play.findViewById<View>(R.id.playerNext).performClick()
         assertTrue(playing(play, "Fog on the Docks"))
         play.findViewById<View>(R.id.playerNext).performClick()
+        assertTrue(playing(play, "A Stolen Anchor"))
         play.findViewById<View>(R.id.playerNext).performClick()
         assertTrue(playing(play, "Bells at Midnight"))
         play.findViewById<View>(R.id.playerNext).performClick()
