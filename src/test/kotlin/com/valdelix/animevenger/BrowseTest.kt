@@ -39,12 +39,8 @@ import java.lang.reflect.Proxy
 internal object Browse {
     /** A first run with the captcha off, until home shows the downloaded catalogue; interstitials are then off. */
     fun home(): MainActivity {
-        ModelUtil.configModel.save(Config(AppConstant.CONFIG_USE_CAPTCHA, "false"))
-        Host.boot()
-        Robolectric.buildActivity(CaptchaVerifyActivity::class.java).setup()
-        val main = Host.startNext() as MainActivity
-        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
-        assertTrue("home: " + Host.texts(main), Host.runUntil(30000) { main.findViewById<View>(R.id.viewLayout).isShown && ModelUtil.animeModel.count() >= 14 && Host.texts(main).contains("See all") })
+        val main = openMain()
+        assertTrue("home: " + Host.texts(main), Host.runUntil(30000) { ModelUtil.animeModel.count() >= 14 && Host.texts(main).contains("See all") })
         // the user answers the ad consent question when it is asked
         Host.runUntil(3000) { main.supportFragmentManager.findFragmentByTag("ConsentDialogFragment") != null }
         (main.supportFragmentManager.findFragmentByTag("ConsentDialogFragment") as? DialogFragment)?.dialog?.findViewById<View>(R.id.btnPersonalizeAds)?.performClick()

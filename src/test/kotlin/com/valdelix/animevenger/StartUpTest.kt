@@ -59,7 +59,8 @@ class StartUpTest : AppTest() {
 
     @Test
     fun withTheCaptchaOffTheFirstRunDownloadsTheCatalogueAndLaterRunsShowHomeAtOnce() {
-        val main = firstRun()
+        val main = openMain()
+        assertTrue(Host.runUntil { showsSeries(main) })
         assertTrue(ModelUtil.languageModel.getAll().any { it.localeId == "esES" })
         assertEquals(6, ModelUtil.categoryModel.getAll().size)
         assertTrue(ModelUtil.animeModel.getAllByCategory("comedy", true).isNotEmpty())
@@ -75,7 +76,7 @@ class StartUpTest : AppTest() {
 
     @Test
     fun aRequiredVersionAboveThisOneOpensTheUpdateScreen() {
-        val main = firstRun()
+        val main = openMain()
         val presenter = MainPresenterImpl().apply { attach(main as MainView, MainInteractorImpl()) }
         assertFalse(presenter.checkIsUpdateApp())
         ModelUtil.configModel.save(Config(AppConstant.CONFIG_APP_VERSION, "2"))
@@ -85,7 +86,7 @@ class StartUpTest : AppTest() {
 
     @Test
     fun homeShowsARowPerCategoryAndOpensTheListsAndLanguages() {
-        val main = firstRun()
+        val main = openMain()
         val texts = Host.texts(main)
         assertTrue(texts.containsAll(listOf("Featured", "Categories", "Action", "Comedy", "See all")))
         val later = main
@@ -99,18 +100,11 @@ class StartUpTest : AppTest() {
 
     @Test
     fun aBadSessionLogsInAgainAndRetries() {
-        val main = firstRun()
+        val main = openMain()
         ModelUtil.configModel.save(Config(AppConstant.CONFIG_SESSION_ID, "expired"))
         Host.shown(main, R.id.seeAll)!!.performClick()
         assertTrue(Host.runUntil { ModelUtil.configModel.getStringConfig(AppConstant.CONFIG_SESSION_ID) != "expired" })
         assertTrue(Host.runUntil { seriesListed(main) > 0 })
-    }
-
-    private fun firstRun(): MainActivity {
-        ModelUtil.configModel.save(Config(AppConstant.CONFIG_USE_CAPTCHA, "false"))
-        val main = Host.launch() as MainActivity
-        assertTrue(Host.runUntil(30000) { main.findViewById<View>(R.id.viewLayout).isShown && showsSeries(main) })
-        return main
     }
 
     private fun showsSeries(activity: android.app.Activity) = Host.texts(activity).let { texts -> ModelUtil.animeModel.getAll().any { it.name in texts } }
