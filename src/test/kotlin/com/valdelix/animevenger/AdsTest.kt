@@ -56,6 +56,14 @@ internal fun promotionRate(rate: Int) {
     cfg(AppConstant.CONFIG_PROMOTION, GsonUtil.gson.toJson(promotion))
 }
 
+/** Config under which a return from the background brings an interstitial and then the buy-remove-ads offer. */
+internal fun adAndOfferOnReturn() {
+    promotionRate(-1)
+    cfg(AppConstant.CONFIG_ADS_RATE_APPEARS, "100")
+    cfg(AppConstant.CONFIG_POPUP_BUY_REMOVE_ADS_RATE_APPEARS, "100")
+    cfg(AppConstant.CONFIG_COUNT_VIEW_EPISODE_TO_SHOW_ADS, "2")
+}
+
 class AdsTest : AppTest() {
     private fun adHost(): BaseActivity {
         Host.boot()
@@ -69,10 +77,7 @@ class AdsTest : AppTest() {
     @Test
     fun anInterstitialOnReturnIsFollowedByTheOfferToSubscribe() {
         val main = startMain()
-        promotionRate(-1)
-        cfg(AppConstant.CONFIG_ADS_RATE_APPEARS, "100")
-        cfg(AppConstant.CONFIG_POPUP_BUY_REMOVE_ADS_RATE_APPEARS, "100")
-        cfg(AppConstant.CONFIG_COUNT_VIEW_EPISODE_TO_SHOW_ADS, "2")
+        adAndOfferOnReturn()
         main.awayAndBack()
         assertTrue(main.get().isShowAds)
         val offer = ShadowDialog.getLatestDialog() as MaterialDialog

@@ -30,10 +30,7 @@ class BillingTest : AppTest() {
         assertEquals("$2.99", details.price)
 
         // what would bring an ad and the offer on return brings nothing now
-        promotionRate(-1)
-        cfg(AppConstant.CONFIG_ADS_RATE_APPEARS, "100")
-        cfg(AppConstant.CONFIG_POPUP_BUY_REMOVE_ADS_RATE_APPEARS, "100")
-        cfg(AppConstant.CONFIG_COUNT_VIEW_EPISODE_TO_SHOW_ADS, "2")
+        adAndOfferOnReturn()
         main.awayAndBack()
         assertFalse(main.get().isShowAds)
         assertNull(ShadowDialog.getLatestDialog())
