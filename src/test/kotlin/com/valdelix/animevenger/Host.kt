@@ -1,6 +1,7 @@
 package com.valdelix.animevenger
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -14,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
@@ -37,6 +39,7 @@ object Host {
         ModelUtil.seasonModel.deleteAll(); ModelUtil.animeModel.deleteAll(); ModelUtil.collectionModel.deleteAll()
         ModelUtil.videoModel.deleteAll()
         BillingClient.purchases.clear()
+        controllers.clear()
     }
 
     /** Starts the activity the app asked for last, as Android would, or null when it asked for none. */
@@ -44,10 +47,15 @@ object Host {
         var intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
         // what the system answers (the permission dialog, a store page) is no screen of the app
         while (intent.component == null) intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return start(intent)
     }
+
+    /** The controller of each activity started here, to pause, stop and resume it as Android does. */
+    val controllers = mutableMapOf<Activity, ActivityController<Activity>>()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent): Activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        .let { controller -> controller.get().also { controllers[it] = controller } }
 
     /** What Android gives an app and Robolectric does not by itself: a device id, the manifest's content provider, the API server. */
     fun boot() {
@@ -61,8 +69,7 @@ object Host {
         boot()
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        var activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        var activity = start(intent)
         while (true) {
             runUntil(3000) { false }
             activity = startNext() ?: return activity

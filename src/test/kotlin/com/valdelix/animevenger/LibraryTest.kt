@@ -57,20 +57,24 @@ class LibraryTest : AppTest() {
         // the current language's history, latest first
         assertTrue(Host.runUntil { names() == listOf(a.name, b.name) })
 
-        list.getChildAt(0).performClick()
-        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(SummaryActivity::class.java.name, opened.component!!.className)
-        assertEquals(a.seriesId, opened.getStringExtra("seriesId"))
+        // opening the second, then back: it is the latest now
+        list.getChildAt(1).performClick()
+        val below = Host.controllers.getValue(main).pause().stop()
+        val summary = Host.startNext() as SummaryActivity
+        assertEquals(b.seriesId, summary.intent.getStringExtra("seriesId"))
+        summary.finish()
+        below.restart().start().resume()
+        assertTrue(Host.runUntil { names() == listOf(b.name, a.name) })
 
         library.view.findViewById<View>(R.id.edit).performClick()
         assertTrue(Host.runUntil { list.rows().all { it.findViewById<View>(R.id.remove).isShown } })
         list.getChildAt(0).findViewById<View>(R.id.remove).performClick()
-        assertTrue(Host.runUntil { names() == listOf(b.name) })
-        assertFalse(anime(a.seriesId).isHistory)
+        assertTrue(Host.runUntil { names() == listOf(a.name) })
+        assertFalse(anime(b.seriesId).isHistory)
 
         library.view.findViewById<View>(R.id.deleteAll).performClick()
         assertTrue(Host.runUntil { page.view.findViewById<View>(R.id.noResult).isShown })
-        assertFalse(anime(b.seriesId).isHistory)
+        assertFalse(anime(a.seriesId).isHistory)
         assertTrue(library.view.findViewById<View>(R.id.edit).isShown)
         // only this language's history goes; bookmarks stay
         assertTrue(anime(d.seriesId).isHistory)

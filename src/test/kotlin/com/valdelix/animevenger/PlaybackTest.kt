@@ -1,5 +1,8 @@
 package com.valdelix.animevenger
 
+import android.graphics.Rect
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -11,11 +14,17 @@ import com.valdelix.animevenger.entity.realm.Config
 import com.valdelix.animevenger.ui.view.play.view.PlayActivity
 import com.valdelix.animevenger.util.ModelUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config as RobolectricConfig
+import java.time.Duration
 
+// the player keeps to landscape
+@RobolectricConfig(qualifiers = "land")
 class PlaybackTest : AppTest() {
     private fun config(key: String) = ModelUtil.configModel.getStringConfig(key)
 
@@ -33,7 +42,17 @@ class PlaybackTest : AppTest() {
     private fun playing(play: PlayActivity, title: String) =
         Host.runUntil { play.findViewById<TextView>(R.id.mediaTitle).text == title && Host.texts(play).contains("Playing") }
 
-    private fun popup(play: PlayActivity) = play.findViewById<View>(R.id.popupSubs).visibility == View.VISIBLE
+    // drawn, and taking taps, while shown or sliding
+    private fun popup(play: PlayActivity) = play.findViewById<View>(R.id.popupSubs).let { it.isShown || it.animation != null }
+
+    private fun rect(play: PlayActivity, id: Int) = play.findViewById<View>(id).let { view ->
+        IntArray(2).also { view.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+    }
+
+    /** A tap through the window at the centre of the view [id], as a finger gives it. */
+    private fun tap(play: PlayActivity, id: Int) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+        play.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, rect(play, id).exactCenterX(), rect(play, id).exactCenterY(), 0))
+    }
 
     @Test
     fun watchPlaysTheStreamAndNextPreviousStepThroughTheSeasonWithWarningsAtItsEnds() {
@@ -75,6 +94,12 @@ class PlaybackTest : AppTest() {
         assertTrue(playing(play, "The First Watch"))
         assertEquals("1", config(AppConstant.CONFIG_COUNT_CHAPTERS))
         assertEquals("-1", config(AppConstant.CONFIG_END_COUNTDOWN))
+        // the wait's ten minutes pass without restarting the episode, and the popup has gone from over the controls
+        val player = play.findViewById<PlayerView>(R.id.playerView).player
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+        assertFalse(Host.runUntil(2000) { play.findViewById<PlayerView>(R.id.playerView).player !== player })
+        tap(play, R.id.playerNext)
+        assertTrue(playing(play, "Fog on the Docks"))
     }
 
     @Test
@@ -102,13 +127,25 @@ class PlaybackTest : AppTest() {
             AppConstant.CONFIG_VIDEO_ADS_RATE_APPEARS to "0", AppConstant.CONFIG_COUNT_SIRI_BOT to "0")
         val play = watch()
         assertTrue(playing(play, "The First Watch"))
+        // to the next episode and back: still one ad turn each period
+        play.findViewById<View>(R.id.playerNext).performClick()
+        assertTrue(playing(play, "Fog on the Docks"))
+        play.findViewById<View>(R.id.playerPrev).performClick()
+        assertTrue(playing(play, "The First Watch"))
         val banner = play.findViewById<View>(R.id.applovinBanner)
         // 1% of 1380 s is 13.8 s of play: counted once
         assertTrue(Host.runUntil(40000) { config(AppConstant.CONFIG_COUNT_SIRI_BOT) == "1" })
         assertEquals("3", config(AppConstant.CONFIG_COUNT_VIEW_EPISODE_TO_SHOW_ADS))
         assertTrue(Host.runUntil(40000) { banner.visibility == View.VISIBLE })
+        // neither the banner nor its close button covers a control
+        assertTrue(listOf(R.id.applovinBanner, R.id.bannerClose).none { Rect.intersects(rect(play, it), rect(play, R.id.playerControls)) })
         assertTrue(Host.runUntil(40000) { banner.visibility == View.INVISIBLE })
         assertEquals("1", config(AppConstant.CONFIG_COUNT_SIRI_BOT))
+        // once ads are removed, no more ad turns
+        ModelUtil.configModel.save(Config(AppConstant.CONFIG_REMOVE_ADS, "{}"))
+        play.findViewById<View>(R.id.playerNext).performClick()
+        assertTrue(playing(play, "Fog on the Docks"))
+        assertFalse(Host.runUntil(12000) { banner.visibility == View.VISIBLE })
     }
 
     @Test

@@ -13,7 +13,7 @@ import com.valdelix.animevenger.ui.holder.LibraryViewHolder
  * The series of one library page; with isDelete each row shows its remove control, whose taps go
  * to the listener set by setCustomOnClickListener.
  */
-class LibraryRecyclerViewAdapter(private val context: Context, private var animes: List<Anime>, var isDelete: Boolean) :
+class LibraryRecyclerViewAdapter(private val context: Context, private val animes: MutableList<Anime>, var isDelete: Boolean) :
         RecyclerView.Adapter<LibraryViewHolder>() {
     private lateinit var onRemoveClickListener: OnRemoveClickListener
 
@@ -21,8 +21,11 @@ class LibraryRecyclerViewAdapter(private val context: Context, private var anime
         onRemoveClickListener = listener
     }
 
+    // Refills the list it was given, which the page also removes from by position.
     fun setAnimes(animes: List<Anime>) {
-        this.animes = animes
+        val given = animes.toList()
+        this.animes.clear()
+        this.animes.addAll(given)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LibraryViewHolder =

@@ -22,6 +22,7 @@ import android.os.Handler
 import android.view.Display
 import android.view.View
 import android.view.WindowManager
+import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 
 import com.android.billingclient.api.BillingClient
@@ -343,6 +344,7 @@ class PlayActivity : BaseActivity(), PlayView {
             )
         playerView.player = player
 
+        mHanler.removeCallbacks(mTaskRunnable)
         if (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_REMOVE_ADS) == null) {
             mHanler.postDelayed(mTaskRunnable, DELAY)
         }
@@ -458,7 +460,6 @@ class PlayActivity : BaseActivity(), PlayView {
     // measured height; moving from that height to 0 slides it up, and fillAfter keeps it there.
     override fun slidePopupSubsUp() {
         setTypePopup()
-        popupSubs.visibility = View.VISIBLE
 
         popupSubs.post(object : Runnable {
             override fun run() {
@@ -475,9 +476,10 @@ class PlayActivity : BaseActivity(), PlayView {
         })
     }
 
-    // Reverse of slidePopupSubsUp: slides from 0 down by the popup's height and stays off its
-    // resting spot.
+    // Reverse of slidePopupSubsUp: stops the countdown, slides from 0 down by the popup's height,
+    // then hides the popup so that it takes no more taps.
     override fun slidePopupSubsDown() {
+        countdownTimer?.cancel()
         popupSubs.post(object : Runnable {
             override fun run() {
                 val animate: TranslateAnimation = TranslateAnimation(
@@ -488,6 +490,14 @@ class PlayActivity : BaseActivity(), PlayView {
                 )
                 animate.duration = 500
                 animate.fillAfter = true
+                animate.setAnimationListener(object : Animation.AnimationListener {
+                    override fun onAnimationStart(animation: Animation?) {}
+                    override fun onAnimationRepeat(animation: Animation?) {}
+                    override fun onAnimationEnd(animation: Animation?) {
+                        popupSubs.clearAnimation()
+                        popupSubs.visibility = View.INVISIBLE
+                    }
+                })
                 popupSubs.startAnimation(animate)
             }
         })
