@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 
 class BillingTest : AppTest() {
     private val sub = """{"productId":"premium_monthly","purchaseToken":"sub-1"}"""
-    private val inApp = """{"productId":"android.test.purchased","purchaseToken":"inapp-1"}"""
+    private val inApp = """{"productId":"remove_ads","purchaseToken":"inapp-1"}"""
     private fun removeAds() = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_REMOVE_ADS)?.value
 
     @Test

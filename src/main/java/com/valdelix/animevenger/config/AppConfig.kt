@@ -90,8 +90,7 @@ object AppConfig {
 
     val PLAY_STORE_URL = "https://play.google.com/store/apps/details?id="
     val EMAIL = "support@example.com"
-    // Google Play's reserved test product, which always purchases.
-    val PRODUCT_REMOVE_ADS = "android.test.purchased"
+    val PRODUCT_REMOVE_ADS = "remove_ads"
     // Development build: settings show the consume-purchase item.
     val IS_TEST_MODE = true
 

@@ -8,13 +8,10 @@ import com.valdelix.animevenger.R
  * The app's alert dialogs. A null listener makes the button just close the dialog.
  */
 object DialogUtil {
-    /**
-     * A general error; with a listener its button reads "retry".
-     */
     fun showOtherError(context: Context, listener: SweetAlertDialog.OnSweetClickListener?) {
         showErrorMessage(context, context.getString(R.string.other_error_title),
                 context.getString(R.string.other_error_message),
-                context.getString(if (listener == null) android.R.string.ok else R.string.other_error_retry), listener)
+                context.getString(android.R.string.ok), listener)
     }
 
     fun showInternetError(context: Context, isCancelable: Boolean) {

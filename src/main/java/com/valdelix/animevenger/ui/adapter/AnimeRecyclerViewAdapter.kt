@@ -11,10 +11,10 @@ import com.valdelix.animevenger.ui.holder.AnimeViewHolder
 
 /**
  * A grid of series cells followed by the load-more footer. animes is the adapter's own item list,
- * so the screen appends a page to it and then notifies the adapter. key names the screen that
- * shows the grid.
+ * so the screen appends a page to it and then notifies the adapter. key, the screen's name, is
+ * not kept.
  */
-class AnimeRecyclerViewAdapter(val animes: MutableList<Anime>, val key: String, private val context: Context,
+class AnimeRecyclerViewAdapter(val animes: MutableList<Anime>, key: String, private val context: Context,
                                itemClickListener: BaseRecyclerViewAdapter.ItemClickListener,
                                retryLoadMoreListener: LoadMoreRecyclerViewAdapter.RetryLoadMoreListener) :
         LoadMoreRecyclerViewAdapter<Anime>(context, itemClickListener, retryLoadMoreListener) {
@@ -25,7 +25,7 @@ class AnimeRecyclerViewAdapter(val animes: MutableList<Anime>, val key: String, 
 
     override fun getCustomItemViewType(position: Int): Int = TYPE_ANIME
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == TYPE_ANIME) {
             return AnimeViewHolder(context, mInflater.inflate(R.layout.item_anime, parent, false))
         }

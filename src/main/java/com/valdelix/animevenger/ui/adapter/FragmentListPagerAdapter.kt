@@ -33,8 +33,9 @@ open class FragmentListPagerAdapter(private val fragmentManager: FragmentManager
     }
 
     override fun finishUpdate(container: ViewGroup) {
-        transaction?.commitNowAllowingStateLoss()
+        transaction?.commitAllowingStateLoss()
         transaction = null
+        fragmentManager.executePendingTransactions()
     }
 
     override fun isViewFromObject(view: View, item: Any): Boolean = (item as Fragment).view === view

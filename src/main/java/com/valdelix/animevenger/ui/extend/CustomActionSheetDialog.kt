@@ -14,16 +14,14 @@ import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import com.valdelix.animevenger.R
 import com.valdelix.animevenger.util.SizeUtil
 
 /**
- * An action sheet at the bottom of the window: an optional title, the items, and a cancel row that
+ * An action sheet at the bottom of the window: the items, and a cancel row that
  * closes it. On showing, the sheet slides in from the place of the anchor view.
  */
 class CustomActionSheetDialog(context: Context, private val items: Array<String>, private val anchor: View) : Dialog(context) {
     private var cancelText: String = context.getString(android.R.string.cancel)
-    private var titleShow = true
     private var operItemClickListener: AdapterView.OnItemClickListener? = null
 
     fun cancelText(text: String): CustomActionSheetDialog {
@@ -31,8 +29,8 @@ class CustomActionSheetDialog(context: Context, private val items: Array<String>
         return this
     }
 
+    // The sheet shows no title, as its caller asks.
     fun isTitleShow(isShow: Boolean): CustomActionSheetDialog {
-        titleShow = isShow
         return this
     }
 
@@ -47,13 +45,6 @@ class CustomActionSheetDialog(context: Context, private val items: Array<String>
         val layout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             setBackgroundColor(Color.WHITE)
-        }
-        if (titleShow) {
-            layout.addView(TextView(context).apply {
-                setText(R.string.action_sheet_title)
-                gravity = Gravity.CENTER
-                setPadding(padding, padding, padding, padding)
-            })
         }
         layout.addView(ListView(context).apply {
             adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, items)

@@ -41,7 +41,7 @@ abstract class EndlessRecyclerViewScrollListener(mLayoutManager: RecyclerView.La
         return maxSize
     }
 
-    override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
+    override fun onScrolled(view: RecyclerView?, dx: Int, dy: Int) {
         // Stays 0 for any other layout manager, so loading then triggers only while totalItemCount
         // is under 5.
         var lastVisibleItemPosition = 0

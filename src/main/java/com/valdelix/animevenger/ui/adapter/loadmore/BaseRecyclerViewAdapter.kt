@@ -47,7 +47,7 @@ open class BaseRecyclerViewAdapter<T> constructor(context: Context, // click lis
     /**
      * Subclasses must override both view holder methods; calling these throws NotImplementedError.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         TODO("not implemented")
     }
 

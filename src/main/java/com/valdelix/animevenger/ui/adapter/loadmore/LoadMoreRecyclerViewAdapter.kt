@@ -37,7 +37,7 @@ abstract class LoadMoreRecyclerViewAdapter<T> protected constructor(context: Con
      * Only the footer type is created here; subclasses must handle their own view types first and
      * defer to this for the footer, or it throws.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == TYPE_PROGRESS) {
             val bottomView = mInflater.inflate(R.layout.item_recyclerview_bottom, parent, false)
             return BottomViewHolder(bottomView, mRetryLoadMoreListener)

@@ -26,8 +26,8 @@ class UpdateActivity : BaseActivity() {
         setContentView(R.layout.activity_update)
 
         val title = intent.getStringExtra("title")
-        findViewById<TextView>(R.id.updateTitle)!!.text = title ?: getString(R.string.update_title)
-        findViewById<Button>(R.id.btnUpdate)!!.setText(if (title == null) R.string.update_button else R.string.update_open)
+        findViewById<TextView>(R.id.updateTitle).text = title ?: getString(R.string.update_title)
+        findViewById<Button>(R.id.btnUpdate).setText(if (title == null) R.string.update_button else R.string.update_open)
     }
 
     fun updateEvent(view: View) {
