@@ -32,10 +32,10 @@ object ApiServer {
     private val data: JsonObject = InputStreamReader(ApiServer::class.java.getResourceAsStream("/apiserver/api-data.json")!!, Charsets.UTF_8)
             .use { gson.fromJson(it, JsonObject::class.java) }
 
-    /** Open sessions: session id to whether it is logged in. */
-    private val sessions = ConcurrentHashMap<String, Boolean>()
-    /** Auth tokens handed out by login, to the account they belong to. */
-    private val logins = ConcurrentHashMap<String, String>()
+    /** Open session ids. */
+    private val sessions = ConcurrentHashMap.newKeySet<String>()
+    /** Auth tokens handed out by login. */
+    private val logins = ConcurrentHashMap.newKeySet<String>()
     private var server: HttpServer? = null
     private var basePath = "/"
     private var baseUrl = ""
@@ -93,7 +93,7 @@ object ApiServer {
 
     /** The BaseResponse envelope for one endpoint, or null for an unknown endpoint. */
     private fun answer(endpoint: String, query: Map<String, String>): JsonObject? {
-        if (endpoint in SESSION_ENDPOINTS && !sessions.containsKey(query["session_id"].orEmpty())) return fail("bad_session")
+        if (endpoint in SESSION_ENDPOINTS && query["session_id"].orEmpty() !in sessions) return fail("bad_session")
         return when (endpoint) {
             "start_session.0.json" -> startSession(query)
             "login.0.json" -> login(query)
@@ -103,11 +103,11 @@ object ApiServer {
             "autocomplete.0.json" -> ok(page(records("series").filter {
                 it.text("name").contains(query["q"].orEmpty(), ignoreCase = true)
             }, query).map { series(it) })
-            "list_collections.0.json" -> ok(page(sorted(records("collections").filter {
+            "list_collections.0.json" -> ok(page(records("collections").filter {
                 it.text("series_id") == query["series_id"]
-            }, query), query).map { collection(it) })
-            "list_media.0.json" -> ok(page(sorted(records("media").filter { it.text("collection_id") == query["collection_id"] }
-                    .sortedBy { it.text("episode_number").toInt() }, query), query).map { video(it) })
+            }, query).map { collection(it) })
+            "list_media.0.json" -> ok(page(records("media").filter { it.text("collection_id") == query["collection_id"] }
+                    .sortedBy { it.text("episode_number").toInt() }, query).map { video(it) })
             "info.0.json" -> info(query)
             "cross_config.json" -> promotion()
             else -> null
@@ -135,8 +135,8 @@ object ApiServer {
         if (query["access_token"] != AppConfig.TOKEN) return fail("bad_request")
         val sessionId = UUID.randomUUID().toString().replace("-", "")
         val auth = query["auth"].orEmpty()
-        val loggedIn = logins.containsKey(auth)
-        sessions[sessionId] = loggedIn
+        val loggedIn = auth in logins
+        sessions.add(sessionId)
         return ok(mapOf("session_id" to sessionId, "auth" to if (loggedIn) auth else ""))
     }
 
@@ -144,8 +144,7 @@ object ApiServer {
         val account = data.getAsJsonObject("account")
         if (query["account"] != account.text("account") || query["password"] != account.text("password")) return fail("bad_login")
         val auth = UUID.randomUUID().toString().replace("-", "")
-        logins[auth] = account.text("account")
-        sessions[query["session_id"]!!] = true
+        logins.add(auth)
         return ok(mapOf("auth" to auth))
     }
 
@@ -213,9 +212,6 @@ object ApiServer {
 
     private fun page(list: List<JsonObject>, query: Map<String, String>): List<JsonObject> =
             list.drop(query["offset"]?.toIntOrNull() ?: 0).take(query["limit"]?.toIntOrNull() ?: list.size)
-
-    private fun sorted(list: List<JsonObject>, query: Map<String, String>) =
-            if (query["sort"].orEmpty().contains("desc", ignoreCase = true)) list.reversed() else list
 
     /** /hls/<media_id>.m3u8: a VOD playlist whose segments add up to the episode's duration; /hls/<media_id>/<n>.ts: a segment. */
     private fun serveHls(exchange: HttpExchange, path: String) {

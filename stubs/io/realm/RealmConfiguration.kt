@@ -1,22 +1,14 @@
-// Stand-in for Realm's io.realm.RealmConfiguration: the default store's schema version and
-// migration.
+// Stand-in for Realm's io.realm.RealmConfiguration: the default store's configuration. The store
+// starts empty with each process, so the schema version and migration it is built with are not
+// kept.
 package io.realm
 
-class RealmConfiguration private constructor(val schemaVersion: Long, val migration: RealmMigration?) {
+class RealmConfiguration private constructor() {
     class Builder {
-        private var schemaVersion = 0L
-        private var migration: RealmMigration? = null
+        fun schemaVersion(schemaVersion: Long): Builder = this
 
-        fun schemaVersion(schemaVersion: Long): Builder {
-            this.schemaVersion = schemaVersion
-            return this
-        }
+        fun migration(migration: RealmMigration): Builder = this
 
-        fun migration(migration: RealmMigration): Builder {
-            this.migration = migration
-            return this
-        }
-
-        fun build(): RealmConfiguration = RealmConfiguration(schemaVersion, migration)
+        fun build(): RealmConfiguration = RealmConfiguration()
     }
 }

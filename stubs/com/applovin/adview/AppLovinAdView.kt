@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import com.applovin.sdk.AppLovinAd
 import com.applovin.sdk.AppLovinAdDisplayListener
 import com.applovin.sdk.AppLovinAdLoadListener
-import com.applovin.sdk.AppLovinAdSize
 
 class AppLovinAdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private var loadListener: AppLovinAdLoadListener? = null
@@ -25,7 +24,7 @@ class AppLovinAdView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     }
 
     fun loadNextAd() {
-        val ad = AppLovinAd(AppLovinAdSize.BANNER)
+        val ad = AppLovinAd()
         Handler(Looper.getMainLooper()).post {
             loadListener?.adReceived(ad)
             displayListener?.adDisplayed(ad)

@@ -1,6 +1,6 @@
-// Stand-in for AppLovin's rewarded video (served only as 11.x/13.x): preloading makes an ad ready;
-// showing it reports display, playback, the verified reward and close, on the main looper. A shown
-// ad has to be preloaded again.
+// Stand-in for AppLovin's rewarded video (served only as 11.x/13.x): preloading makes an ad ready
+// (the callers pass no load listener); showing it reports display, the verified reward and close,
+// on the main looper. A shown ad has to be preloaded again.
 package com.applovin.adview
 
 import android.app.Activity
@@ -11,7 +11,6 @@ import com.applovin.sdk.AppLovinAd
 import com.applovin.sdk.AppLovinAdDisplayListener
 import com.applovin.sdk.AppLovinAdLoadListener
 import com.applovin.sdk.AppLovinAdRewardListener
-import com.applovin.sdk.AppLovinAdSize
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener
 
 class AppLovinIncentivizedInterstitial private constructor() {
@@ -21,9 +20,7 @@ class AppLovinIncentivizedInterstitial private constructor() {
         get() = ad != null
 
     fun preload(listener: AppLovinAdLoadListener?) {
-        val loaded = AppLovinAd(AppLovinAdSize.INTERSTITIAL)
-        ad = loaded
-        Handler(Looper.getMainLooper()).post { listener?.adReceived(loaded) }
+        ad = AppLovinAd()
     }
 
     fun show(
@@ -36,9 +33,7 @@ class AppLovinIncentivizedInterstitial private constructor() {
         ad = null
         Handler(Looper.getMainLooper()).post {
             displayListener?.adDisplayed(shown)
-            playbackListener?.videoPlaybackBegan(shown)
             rewardListener?.userRewardVerified(shown, mutableMapOf())
-            playbackListener?.videoPlaybackEnded(shown, 100.0, true)
             displayListener?.adHidden(shown)
         }
     }

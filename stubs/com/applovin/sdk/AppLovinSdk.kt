@@ -24,14 +24,14 @@ class AppLovinSdk private constructor() {
 
 class AppLovinAdService internal constructor() {
     fun loadNextAd(size: AppLovinAdSize, listener: AppLovinAdLoadListener) {
-        val ad = AppLovinAd(size)
+        val ad = AppLovinAd()
         Handler(Looper.getMainLooper()).post { listener.adReceived(ad) }
     }
 }
 
-class AppLovinAd(val size: AppLovinAdSize)
+class AppLovinAd
 
-enum class AppLovinAdSize { BANNER, INTERSTITIAL }
+enum class AppLovinAdSize { INTERSTITIAL }
 
 interface AppLovinAdLoadListener {
     fun adReceived(ad: AppLovinAd?)
@@ -57,8 +57,5 @@ interface AppLovinAdRewardListener {
     fun userDeclinedToViewAd(ad: AppLovinAd?)
 }
 
-interface AppLovinAdVideoPlaybackListener {
-    fun videoPlaybackBegan(ad: AppLovinAd?)
-
-    fun videoPlaybackEnded(ad: AppLovinAd?, percentViewed: Double, fullyWatched: Boolean)
-}
+// The callers pass no playback listener, so it has no callbacks here.
+interface AppLovinAdVideoPlaybackListener

@@ -1,6 +1,6 @@
 // Stand-in for the Chartboost SDK (not served): caching a location makes its ad ready; showing it
-// reports display, for rewarded videos the completion, and close to the delegate, on the main
-// looper. A shown ad has to be cached again.
+// uses it up, and a rewarded video reports its completion to the delegate, on the main looper. A
+// shown ad has to be cached again.
 package com.chartboost.sdk
 
 import android.app.Activity
@@ -30,11 +30,7 @@ object Chartboost {
     }
 
     fun showInterstitial(location: String) {
-        if (!interstitials.remove(location)) return
-        Handler(Looper.getMainLooper()).post {
-            delegate?.didDisplayInterstitial(location)
-            delegate?.didCloseInterstitial(location)
-        }
+        interstitials.remove(location)
     }
 
     fun hasRewardedVideo(location: String) = location in rewardedVideos
@@ -45,22 +41,10 @@ object Chartboost {
 
     fun showRewardedVideo(location: String) {
         if (!rewardedVideos.remove(location)) return
-        Handler(Looper.getMainLooper()).post {
-            delegate?.didDisplayRewardedVideo(location)
-            delegate?.didCompleteRewardedVideo(location, 1)
-            delegate?.didCloseRewardedVideo(location)
-        }
+        Handler(Looper.getMainLooper()).post { delegate?.didCompleteRewardedVideo(location, 1) }
     }
 }
 
 abstract class ChartboostDelegate {
-    open fun didDisplayInterstitial(location: String?) {}
-
-    open fun didCloseInterstitial(location: String?) {}
-
-    open fun didDisplayRewardedVideo(location: String?) {}
-
     open fun didCompleteRewardedVideo(location: String?, reward: Int) {}
-
-    open fun didCloseRewardedVideo(location: String?) {}
 }

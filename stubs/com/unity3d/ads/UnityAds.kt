@@ -11,7 +11,7 @@ object UnityAds {
     private var listener: IUnityAdsListener? = null
     private var ready = false
 
-    enum class FinishState { ERROR, SKIPPED, COMPLETED }
+    enum class FinishState { COMPLETED }
 
     enum class UnityAdsError { NOT_INITIALIZED }
 

@@ -34,7 +34,7 @@ class BillingClient private constructor(private val purchasesUpdatedListener: Pu
         post { listener.onBillingSetupFinished(BillingResponse.OK) }
     }
 
-    fun queryPurchases(skuType: String) = Purchase.PurchasesResult(BillingResponse.OK, held(skuType))
+    fun queryPurchases(skuType: String) = Purchase.PurchasesResult(held(skuType))
 
     fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) {
         val details = catalog.filter { it.type == params.skuType && it.sku in params.skusList }

@@ -8,5 +8,5 @@ class Purchase(val originalJson: String) {
     val sku: String = JSONObject(originalJson).optString("productId")
     val purchaseToken: String = JSONObject(originalJson).optString("purchaseToken")
 
-    class PurchasesResult(val responseCode: Int, val purchasesList: List<Purchase>)
+    class PurchasesResult(val purchasesList: List<Purchase>)
 }

@@ -13,7 +13,6 @@ object MaterialStyledDialog {
         private var description: CharSequence? = null
         private var positiveText: CharSequence? = null
         private var negativeText: CharSequence? = null
-        private var style = Style.HEADER_WITH_ICON
         private var iconId = 0
         private var icon: Drawable? = null
         private var headerColorId = 0
@@ -29,7 +28,7 @@ object MaterialStyledDialog {
 
         fun setNegativeText(text: CharSequence) = apply { negativeText = text }
 
-        fun setStyle(style: Style) = apply { this.style = style }
+        fun setStyle(style: Style) = this
 
         fun setIcon(iconId: Int) = apply { this.iconId = iconId }
 
@@ -49,11 +48,9 @@ object MaterialStyledDialog {
             description?.let { builder.content(it) }
             positiveText?.let { builder.positiveText(it) }
             negativeText?.let { builder.negativeText(it) }
-            if (style == Style.HEADER_WITH_ICON) {
-                icon?.let { builder.icon(it) }
-                if (iconId != 0) builder.iconRes(iconId)
-                builder.limitIconToDefaultSize()
-            }
+            icon?.let { builder.icon(it) }
+            if (iconId != 0) builder.iconRes(iconId)
+            builder.limitIconToDefaultSize()
             // The header colour goes to the title, and with a divider to MaterialDialog's dividers.
             if (headerColorId != 0) {
                 builder.titleColorRes(headerColorId)

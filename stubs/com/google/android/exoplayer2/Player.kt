@@ -21,7 +21,6 @@ interface Player {
         const val STATE_IDLE = 1
         const val STATE_BUFFERING = 2
         const val STATE_READY = 3
-        const val STATE_ENDED = 4
         const val DISCONTINUITY_REASON_SEEK = 1
     }
 }

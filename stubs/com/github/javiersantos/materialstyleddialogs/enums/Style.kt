@@ -1,7 +1,7 @@
-// Stand-in for MaterialStyledDialogs' Style (not served): whether the header shows the icon.
+// Stand-in for MaterialStyledDialogs' Style (not served): the header style; the callers only ask
+// for the header with the icon.
 package com.github.javiersantos.materialstyleddialogs.enums
 
 enum class Style {
-    HEADER_WITH_ICON,
-    HEADER_WITH_TITLE
+    HEADER_WITH_ICON
 }

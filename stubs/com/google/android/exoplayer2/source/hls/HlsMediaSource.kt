@@ -1,5 +1,6 @@
-// Stand-in for ExoPlayer 2.8's HlsMediaSource: keeps the stream url and reads its HLS playlist for
-// the duration (the sum of the #EXTINF segment lengths).
+// Stand-in for ExoPlayer 2.8's HlsMediaSource: keeps the stream url and reads its HLS playlist, a
+// media playlist as the API stand-in serves it, for the duration (the sum of the #EXTINF segment
+// lengths).
 package com.google.android.exoplayer2.source.hls
 
 import android.net.Uri
@@ -13,20 +14,14 @@ class HlsMediaSource private constructor(private val uri: Uri, private val dataS
     }
 
     // Blocking; the player calls it off the main thread.
-    internal fun readDurationMs(): Long = readDurationMs(URL(uri.toString()))
-
-    private fun readDurationMs(url: URL): Long {
-        val lines = dataSourceFactory.open(url).bufferedReader().use { it.readLines() }.map { it.trim() }
-        if (lines.firstOrNull()?.removePrefix("\uFEFF") != "#EXTM3U") throw IOException("Not an HLS playlist: $url")
+    internal fun readDurationMs(): Long {
+        val url = URL(uri.toString())
+        val lines = dataSourceFactory.open(url).bufferedReader().use { it.readLines() }
+        if (lines.firstOrNull() != "#EXTM3U") throw IOException("Not an HLS playlist: $url")
         var seconds = 0.0
-        for ((index, line) in lines.withIndex()) {
+        for (line in lines) {
             if (line.startsWith("#EXTINF:")) {
                 seconds += line.removePrefix("#EXTINF:").substringBefore(',').toDouble()
-            } else if (line.startsWith("#EXT-X-STREAM-INF")) {
-                // A master playlist: the duration is that of its first variant.
-                val variant = lines.drop(index + 1).firstOrNull { it.isNotEmpty() && !it.startsWith("#") }
-                    ?: throw IOException("No variant url in $url")
-                return readDurationMs(URL(url, variant))
             }
         }
         return (seconds * 1000).toLong()
