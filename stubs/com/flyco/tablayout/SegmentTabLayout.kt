@@ -23,8 +23,7 @@ class SegmentTabLayout(context: Context, attrs: AttributeSet?) : LinearLayout(co
     init {
         orientation = HORIZONTAL
         background = GradientDrawable().apply {
-            setColor(Color.WHITE)
-            setStroke(dp(1), TAB_COLOR)
+            setStroke(dp(1), Color.WHITE)
             cornerRadius = dp(4).toFloat()
         }
     }
@@ -35,7 +34,8 @@ class SegmentTabLayout(context: Context, attrs: AttributeSet?) : LinearLayout(co
             addView(TextView(context).apply {
                 text = title
                 gravity = Gravity.CENTER
-                setPadding(dp(12), dp(6), dp(12), dp(6))
+                setSingleLine()
+                setPadding(dp(6), dp(6), dp(6), dp(6))
                 setOnClickListener {
                     if (index == currentTab) {
                         listener?.onTabReselect(index)
@@ -44,7 +44,7 @@ class SegmentTabLayout(context: Context, attrs: AttributeSet?) : LinearLayout(co
                         listener?.onTabSelect(index)
                     }
                 }
-            }, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
+            }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1f))
         }
         showSelection()
     }
@@ -57,8 +57,8 @@ class SegmentTabLayout(context: Context, attrs: AttributeSet?) : LinearLayout(co
         for (index in 0 until childCount) {
             val tab = getChildAt(index) as TextView
             val selected = index == currentTab
-            tab.setBackgroundColor(if (selected) TAB_COLOR else Color.TRANSPARENT)
-            tab.setTextColor(if (selected) Color.WHITE else TAB_COLOR)
+            tab.setBackgroundColor(if (selected) Color.WHITE else Color.TRANSPARENT)
+            tab.setTextColor(if (selected) TAB_COLOR else Color.WHITE)
             tab.isSelected = selected
         }
     }

@@ -1,6 +1,7 @@
 package com.valdelix.animevenger
 
 import android.content.Intent
+import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -91,7 +92,10 @@ class SettingsTest : AppTest() {
         v.findViewById<View>(R.id.consumeLayout).performClick()
         assertTrue(Host.runUntil { BillingClient.purchases.isEmpty() })
         assertNull(ModelUtil.configModel.findOne("key", AppConstant.CONFIG_REMOVE_ADS))
-        // the offer is back once the settings open again
-        assertTrue(main.pick(R.id.menuSettings, "setting").view.findViewById<View>(R.id.itemIap).isShown)
+        // the offer is back once the settings open again, and the list scrolls its last item whole into view
+        val again = main.pick(R.id.menuSettings, "setting").view
+        assertTrue(again.findViewById<View>(R.id.itemIap).isShown)
+        val consume = again.findViewById<View>(R.id.consumeLayout).apply { requestRectangleOnScreen(Rect(0, 0, width, height), true) }
+        assertTrue(Rect().let { consume.getGlobalVisibleRect(it) && it.height() == consume.height })
     }
 }
