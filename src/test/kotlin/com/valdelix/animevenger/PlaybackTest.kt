@@ -50,8 +50,10 @@ class PlaybackTest : AppTest() {
     }
 
     /** A tap through the window at the centre of the view [id], as a finger gives it. */
-    private fun tap(play: PlayActivity, id: Int) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-        play.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, rect(play, id).exactCenterX(), rect(play, id).exactCenterY(), 0))
+    private fun tap(play: PlayActivity, id: Int) = rect(play, id).let { at ->
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            play.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at.exactCenterX(), at.exactCenterY(), 0))
+        }
     }
 
     @Test
