@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 internal fun cfg(key: String, value: String) = ModelUtil.configModel.save(Config(key, value))
 
 /** MainActivity started as Android does, kept by its controller; the storage permission and ad consent are
- *  already given, so neither prompts. Waits for the cross-promotion fetched at start. Shared by BackgroundTest, BillingTest. */
+ *  already given, so neither prompts. Waits for the cross-promotion fetched at start. */
 internal fun startMain(): ActivityController<MainActivity> {
     Host.boot()
     val app = RuntimeEnvironment.getApplication()

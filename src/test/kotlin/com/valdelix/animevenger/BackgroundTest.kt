@@ -1,7 +1,6 @@
 package com.valdelix.animevenger
 
 import android.content.DialogInterface
-import android.content.Intent
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.valdelix.animevenger.config.AppConstant
@@ -11,14 +10,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 class BackgroundTest : AppTest() {
-    private fun started(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
     @Test
     fun returningPromotesTheOtherAppsInTurnOrAsksForARating() {
         val main = startMain()
@@ -27,7 +22,7 @@ class BackgroundTest : AppTest() {
 
         // the next app of cross_config.json has a website: its page opens
         main.awayAndBack()
-        val tip = started()
+        val tip = Host.started()
         assertEquals(UpdateActivity::class.java.name, tip.component!!.className)
         assertEquals("com.example.seasonnews", tip.getStringExtra("package"))
         assertEquals("https://example.com/season-news", tip.getStringExtra("url"))
@@ -39,7 +34,7 @@ class BackgroundTest : AppTest() {
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
         assertEquals("Read the comics behind your favourite series in Comic Shelf.", dialog.contentView!!.text.toString())
         dialog.getActionButton(DialogAction.POSITIVE).performClick()
-        assertEquals("market://details?id=com.example.comicshelf", started().dataString)
+        assertEquals("market://details?id=com.example.comicshelf", Host.started().dataString)
 
         cfg(AppConstant.CONFIG_CROSS_PROMOTION_RATE, "100")
         main.awayAndBack()

@@ -7,7 +7,6 @@ import android.support.v4.app.DialogFragment
 import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
 import android.widget.ListView
@@ -48,16 +47,7 @@ internal object Browse {
         return main
     }
 
-    /** A later run: the main screen opened again shows home at once. */
-    fun later(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(Host.runUntil { Host.texts(main).contains("See all") })
-        return main
-    }
-
-    fun all(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
-
-    fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.let { d -> all(d.window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() } }.orEmpty()
+    fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.let { d -> Host.visible(d.window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() } }.orEmpty()
 
     fun count(list: RecyclerView?): Int = list?.adapter?.itemCount ?: 0
 

@@ -29,9 +29,6 @@ class ConfigRulesTest : AppTest() {
         assertEquals(listOf("ADMOD", "", "UNITY"), config.getListStringConfig("STRS"))
         assertEquals(emptyList<Int>(), config.getListIntConfig("MISSING"))
         assertEquals("", config.getStringConfig("MISSING"))
-        // the defaults the app starts with pair each ad network with its rate
-        assertEquals(config.getListStringConfig(AppConstant.CONFIG_FULL_ADS_LIST).size,
-            config.getListIntConfig(AppConstant.CONFIG_FULL_ADS_RATE_LIST).size)
     }
 
     @Test

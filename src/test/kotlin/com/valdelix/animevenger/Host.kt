@@ -50,6 +50,9 @@ object Host {
         return start(intent)
     }
 
+    /** The intent of the activity the app asked Android to start last. */
+    fun started(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
     /** The controller of each activity started here, to pause, stop and resume it as Android does. */
     val controllers = mutableMapOf<Activity, ActivityController<Activity>>()
 
@@ -83,7 +86,8 @@ object Host {
     /** The view of that id that shows on the activity's screen, if one does. */
     fun shown(activity: Activity, id: Int): View? = visible(activity.window.decorView).firstOrNull { it.id == id }
 
-    private fun visible(view: View): List<View> = if (!view.isShown) emptyList() else
+    /** The views under [view] that show on the screen. */
+    fun visible(view: View): List<View> = if (!view.isShown) emptyList() else
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { visible(view.getChildAt(it)) } else emptyList()
 
     fun screenshot(activity: Activity, path: String): File {

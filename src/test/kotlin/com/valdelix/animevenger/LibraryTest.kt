@@ -20,7 +20,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Starts the app from its launcher (no captcha) and waits for the home screen after the first-run download. Shared by SettingsTest. */
+/** Starts the app from its launcher (no captcha) and waits for the home screen after the first-run download. */
 internal fun openMain(): MainActivity {
     ModelUtil.configModel.save(Config(AppConstant.CONFIG_USE_CAPTCHA, "false"))
     // granted already, so the launch does not stop at the permission prompt

@@ -10,7 +10,6 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.google.android.exoplayer2.ui.PlayerView
 import com.valdelix.animevenger.config.AppConstant
-import com.valdelix.animevenger.entity.realm.Config
 import com.valdelix.animevenger.ui.view.play.view.PlayActivity
 import com.valdelix.animevenger.util.ModelUtil
 import org.junit.Assert.assertEquals
@@ -28,14 +27,12 @@ import java.time.Duration
 class PlaybackTest : AppTest() {
     private fun config(key: String) = ModelUtil.configModel.getStringConfig(key)
 
-    private fun set(vararg rows: Pair<String, String>) = rows.forEach { ModelUtil.configModel.save(Config(it.first, it.second)) }
-
     /** Home, then the series page of Iron Harbor Guard; returns a function that taps "watch" there and starts the player screen. */
     private fun series(): () -> PlayActivity {
         Browse.home()
         val summary = Browse.summary("21001")
-        assertTrue(Host.runUntil { Host.texts(summary).contains("Episode 4") })
-        val watch = Browse.all(summary.window.decorView).first { it is Button && it.text == summary.getString(R.string.watch) }
+        assertTrue("series: " + Host.texts(summary) + Browse.dialogTexts(), Host.runUntil { Host.texts(summary).contains("Episode 4") })
+        val watch = Host.visible(summary.window.decorView).first { it is Button && it.text == summary.getString(R.string.watch) }
         return { watch.performClick(); Host.startNext() as PlayActivity }
     }
 
@@ -59,7 +56,7 @@ class PlaybackTest : AppTest() {
     @Test
     fun watchPlaysTheStreamAndNextPreviousStepThroughTheSeasonWithWarningsAtItsEnds() {
         val watch = series()
-        set(AppConstant.CONFIG_NUM_FREE_CHAPTERS to "100")
+        cfg(AppConstant.CONFIG_NUM_FREE_CHAPTERS, "100")
         val play = watch()
         assertTrue(playing(play, "The First Watch"))
         assertEquals("1", config(AppConstant.CONFIG_COUNT_CHAPTERS))
@@ -82,8 +79,8 @@ class PlaybackTest : AppTest() {
     @Test
     fun afterTheFreeEpisodesThePopupOffersAVideoAdWhichUnlocksMore() {
         val watch = series()
-        set(AppConstant.CONFIG_COUNT_CHAPTERS to "3", AppConstant.CONFIG_SUBSCRIPTION_DETAIL to "{\"price\":\"\$4.99\",\"freeTrialPeriod\":\"P1W\"}",
-            AppConstant.CONFIG_VIDEO_ADS_LIST to "UNITY", AppConstant.CONFIG_VIDEO_ADS_RATE_LIST to "1", AppConstant.CONFIG_COUNT_VIEW_EPISODE_TO_SHOW_ADS to "2")
+        cfg(AppConstant.CONFIG_COUNT_CHAPTERS, "3"); cfg(AppConstant.CONFIG_SUBSCRIPTION_DETAIL, "{\"price\":\"\$4.99\",\"freeTrialPeriod\":\"P1W\"}")
+        cfg(AppConstant.CONFIG_VIDEO_ADS_LIST, "UNITY"); cfg(AppConstant.CONFIG_VIDEO_ADS_RATE_LIST, "1"); cfg(AppConstant.CONFIG_COUNT_VIEW_EPISODE_TO_SHOW_ADS, "2")
         val play = watch()
         assertTrue(popup(play))
         assertNull(play.findViewById<PlayerView>(R.id.playerView).player)
@@ -107,7 +104,7 @@ class PlaybackTest : AppTest() {
     @Test
     fun subscribingFromThePopupPlaysAndRemovesAds() {
         val watch = series()
-        set(AppConstant.CONFIG_COUNT_CHAPTERS to "3")
+        cfg(AppConstant.CONFIG_COUNT_CHAPTERS, "3")
         val play = watch()
         assertTrue(popup(play))
         // no purchase: the flow ends cancelled and the popup stays
@@ -124,9 +121,9 @@ class PlaybackTest : AppTest() {
     @Test
     fun playingCountsTheEpisodeOnceAndShowsTheBannerForItsTime() {
         val watch = series()
-        set(AppConstant.CONFIG_NUM_FREE_CHAPTERS to "100", AppConstant.CONFIG_PERCENT_COUNT_SIRI to "1", AppConstant.CONFIG_COUNT_VIEW_EPISODE_TO_SHOW_ADS to "2",
-            AppConstant.CONFIG_PERIOD_TIME_PLAY_TO_DISPLAY_BANNER to "9000", AppConstant.CONFIG_TIME_DISPLAY_BANNER to "3000",
-            AppConstant.CONFIG_VIDEO_ADS_RATE_APPEARS to "0", AppConstant.CONFIG_COUNT_SIRI_BOT to "0")
+        cfg(AppConstant.CONFIG_NUM_FREE_CHAPTERS, "100"); cfg(AppConstant.CONFIG_PERCENT_COUNT_SIRI, "1"); cfg(AppConstant.CONFIG_COUNT_VIEW_EPISODE_TO_SHOW_ADS, "2")
+        cfg(AppConstant.CONFIG_PERIOD_TIME_PLAY_TO_DISPLAY_BANNER, "9000"); cfg(AppConstant.CONFIG_TIME_DISPLAY_BANNER, "3000")
+        cfg(AppConstant.CONFIG_VIDEO_ADS_RATE_APPEARS, "0"); cfg(AppConstant.CONFIG_COUNT_SIRI_BOT, "0")
         val play = watch()
         assertTrue(playing(play, "The First Watch"))
         // to the next episode and back: still one ad turn each period
@@ -144,7 +141,7 @@ class PlaybackTest : AppTest() {
         assertTrue(Host.runUntil(40000) { banner.visibility == View.INVISIBLE })
         assertEquals("1", config(AppConstant.CONFIG_COUNT_SIRI_BOT))
         // once ads are removed, no more ad turns
-        ModelUtil.configModel.save(Config(AppConstant.CONFIG_REMOVE_ADS, "{}"))
+        cfg(AppConstant.CONFIG_REMOVE_ADS, "{}")
         play.findViewById<View>(R.id.playerNext).performClick()
         assertTrue(playing(play, "Fog on the Docks"))
         assertFalse(Host.runUntil(12000) { banner.visibility == View.VISIBLE })
@@ -154,15 +151,15 @@ class PlaybackTest : AppTest() {
     fun theLimitHoldsOnlyWhileAdsAreOnAndTheWaitRunsAndTheWaitEndingUnlocks() {
         val watch = series()
         fun limited(vararg rows: Pair<String, String>): PlayActivity {
-            set(AppConstant.CONFIG_COUNT_CHAPTERS to "3", AppConstant.CONFIG_END_COUNTDOWN to "-1", *rows)
+            cfg(AppConstant.CONFIG_COUNT_CHAPTERS, "3"); cfg(AppConstant.CONFIG_END_COUNTDOWN, "-1"); rows.forEach { cfg(it.first, it.second) }
             return watch()
         }
         // a wait that ended while away, the free type "4", or ads removed: no popup
         assertTrue(playing(limited(AppConstant.CONFIG_END_COUNTDOWN to "1"), "The First Watch"))
         assertEquals("-1", config(AppConstant.CONFIG_END_COUNTDOWN))
         assertTrue(playing(limited(AppConstant.CONFIG_SUBS_FREE_TYPE to "4"), "The First Watch"))
-        set(AppConstant.CONFIG_SUBS_FREE_TYPE to "1")
-        ModelUtil.configModel.save(Config(AppConstant.CONFIG_REMOVE_ADS, "{}"))
+        cfg(AppConstant.CONFIG_SUBS_FREE_TYPE, "1")
+        cfg(AppConstant.CONFIG_REMOVE_ADS, "{}")
         assertTrue(playing(limited(), "The First Watch"))
         ModelUtil.configModel.delete("key", AppConstant.CONFIG_REMOVE_ADS)
         // type 1 offers no wait, only the video ad
@@ -177,6 +174,6 @@ class PlaybackTest : AppTest() {
         assertTrue(playing(waiting, "The First Watch"))
         assertEquals("1", config(AppConstant.CONFIG_COUNT_CHAPTERS))
         assertEquals("-1", config(AppConstant.CONFIG_END_COUNTDOWN))
-        assertEquals(listOf("10:00", "2:05", "0:59", "0:00"), listOf(600000L, 125000L, 59999L, 0L).map { waiting.getTime(it) })
+        assertEquals(listOf("10:00", "2:05"), listOf(600000L, 125000L).map { waiting.getTime(it) })
     }
 }

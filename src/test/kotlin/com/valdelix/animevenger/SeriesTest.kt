@@ -51,7 +51,7 @@ class SeriesTest : AppTest() {
         val summary = Browse.summary("21001")
         assertTrue(loaded(summary, 4))
         summary.findViewById<View>(R.id.btnSelectCollection).performClick()
-        val sheet = Browse.all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().single()
+        val sheet = Host.visible(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().single()
         assertEquals(listOf("Season 1", "Season 2"), (0 until sheet.adapter.count).map { sheet.adapter.getItem(it) })
         sheet.performItemClick(sheet.adapter.getView(1, null, sheet), 1, 1)
         assertTrue(loaded(summary, 3))
@@ -59,7 +59,7 @@ class SeriesTest : AppTest() {
         assertEquals("31002", stored().currentCollection)
         assertEquals("41005", stored().currentVideo)
 
-        val sort = Browse.all(summary.window.decorView).first { it is ImageView && it.contentDescription == summary.getString(R.string.sort_order) }
+        val sort = Host.visible(summary.window.decorView).first { it is ImageView && it.contentDescription == summary.getString(R.string.sort_order) }
         sort.performClick()
         assertTrue(Host.runUntil { episodes(summary) == listOf("Episode 3", "Episode 2", "Episode 1") })
         sort.performClick()
@@ -77,7 +77,7 @@ class SeriesTest : AppTest() {
             val again = Browse.summary("21001")
             assertTrue(Host.runUntil { Host.shown(again, R.id.noResult) != null })
             // with no episode known, "watch" explains instead of opening the player
-            Browse.all(again.window.decorView).first { it is Button && it.text == again.getString(R.string.watch) }.performClick()
+            Host.visible(again.window.decorView).first { it is Button && it.text == again.getString(R.string.watch) }.performClick()
             assertTrue(Browse.dialogTexts().contains(again.getString(R.string.video_error_message)))
             again
         }.let { summary ->

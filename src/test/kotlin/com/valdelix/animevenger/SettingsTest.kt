@@ -17,8 +17,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class SettingsTest : AppTest() {
@@ -28,8 +26,6 @@ class SettingsTest : AppTest() {
         main = openMain()
         return main.pick(R.id.menuSettings, "setting").view
     }
-
-    private fun started(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     @Test
     fun choosingALanguageReloadsTheMainScreenInIt() {
@@ -56,17 +52,17 @@ class SettingsTest : AppTest() {
     fun rateFeedbackAndShareHandTheirIntentsToAndroid() {
         val v = openSettings()
         v.findViewById<View>(R.id.itemRate).performClick()
-        assertEquals("market://details?id=" + main.packageName, started().dataString)
+        assertEquals("market://details?id=" + main.packageName, Host.started().dataString)
 
         v.findViewById<View>(R.id.itemFeedback).performClick()
-        val chooser = started()
+        val chooser = Host.started()
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("message/rfc822", mail.type)
         assertArrayEquals(arrayOf(AppConfig.EMAIL), mail.getStringArrayExtra(Intent.EXTRA_EMAIL))
 
         v.findViewById<View>(R.id.itemShare).performClick()
-        val share = started()
+        val share = Host.started()
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals(AppConfig.PLAY_STORE_URL + main.packageName, share.getStringExtra(Intent.EXTRA_TEXT))
     }
