@@ -29,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.IOException
 import java.lang.reflect.Proxy
@@ -102,7 +101,7 @@ class BrowseTest : AppTest() {
         list(main)!!.scrollToPosition(0)
         Host.runUntil(500) { false }
         list(main)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val started = Host.started()
         assertEquals(SummaryActivity::class.java.name, started.component!!.className)
         assertEquals("21001", started.getStringExtra("seriesId"))
     }

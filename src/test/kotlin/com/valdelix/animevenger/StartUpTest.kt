@@ -25,8 +25,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import test.jinesh.captchaimageviewlib.CaptchaImageView
 
 class StartUpTest : AppTest() {
@@ -81,7 +79,7 @@ class StartUpTest : AppTest() {
         assertFalse(presenter.checkIsUpdateApp())
         ModelUtil.configModel.save(Config(AppConstant.CONFIG_APP_VERSION, "2"))
         assertTrue(presenter.checkIsUpdateApp())
-        assertEquals(UpdateActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        assertEquals(UpdateActivity::class.java.name, Host.started().component!!.className)
     }
 
     @Test
@@ -89,13 +87,12 @@ class StartUpTest : AppTest() {
         val main = openMain()
         val texts = Host.texts(main)
         assertTrue(texts.containsAll(listOf("Featured", "Categories", "Action", "Comedy", "See all")))
-        val later = main
         // "see all" opens that category's list; the language label opens the language list
-        Host.shown(later, R.id.seeAll)!!.performClick()
-        assertTrue(Host.runUntil { seriesListed(later) > 0 })
-        later.fragmentManager.popBackStackImmediate()
-        Host.shown(later, R.id.currentLanguage)!!.performClick()
-        assertTrue(Host.runUntil { Host.texts(later).containsAll(listOf("English (US)", "French (France)")) })
+        Host.shown(main, R.id.seeAll)!!.performClick()
+        assertTrue(Host.runUntil { seriesListed(main) > 0 })
+        main.fragmentManager.popBackStackImmediate()
+        Host.shown(main, R.id.currentLanguage)!!.performClick()
+        assertTrue(Host.runUntil { Host.texts(main).containsAll(listOf("English (US)", "French (France)")) })
     }
 
     @Test

@@ -21,7 +21,8 @@ class LibraryRecyclerViewAdapter(private val context: Context, private val anime
         onRemoveClickListener = listener
     }
 
-    // Refills the list it was given, which the page also removes from by position.
+    // Refills the list it was given, which the page also removes from by position; copied first,
+    // as the page hands that same list back after a removal.
     fun setAnimes(animes: List<Anime>) {
         val given = animes.toList()
         this.animes.clear()
