@@ -66,7 +66,9 @@ object ApiServer {
                 path.startsWith("hls/") -> serveHls(exchange, path.removePrefix("hls/"))
                 path.startsWith("img/") -> serveImage(exchange, path.removePrefix("img/"))
                 else -> {
-                    val answer = answer(path, parseQuery(exchange.requestURI.rawQuery))
+                    // a form body (login's password) adds its fields to the query's
+                    val form = exchange.requestBody.reader(Charsets.UTF_8).readText()
+                    val answer = answer(path, parseQuery(exchange.requestURI.rawQuery) + parseQuery(form))
                     if (answer == null) send(exchange, 404, "text/plain", "not found".toByteArray())
                     else send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer).toByteArray(Charsets.UTF_8))
                 }

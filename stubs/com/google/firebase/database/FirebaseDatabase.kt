@@ -12,7 +12,7 @@ class FirebaseDatabase private constructor() {
 }
 
 class DatabaseReference internal constructor() {
-    fun addValueEventListener(listener: ValueEventListener) {
+    fun addListenerForSingleValueEvent(listener: ValueEventListener) {
     }
 }
 

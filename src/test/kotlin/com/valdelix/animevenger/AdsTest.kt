@@ -158,11 +158,12 @@ class AdsTest : AppTest() {
     fun aNetworkIsSetUpWhenSomeListGivesItARate() {
         cfg(AppConstant.CONFIG_FULL_ADS_LIST, "ADMOD,UNITY")
         cfg(AppConstant.CONFIG_FULL_ADS_RATE_LIST, "0,1")
-        cfg(AppConstant.CONFIG_FULL_ADS_LIST_2, "ADMOD")
-        cfg(AppConstant.CONFIG_FULL_ADS_RATE_LIST_2, "1")
+        cfg(AppConstant.CONFIG_FULL_ADS_LIST_2, "ADMOD,CHARTBOOST")
+        cfg(AppConstant.CONFIG_FULL_ADS_RATE_LIST_2, "1,1")
         cfg(AppConstant.CONFIG_VIDEO_ADS_LIST, "UNITY,CHARTBOOST")
         cfg(AppConstant.CONFIG_VIDEO_ADS_RATE_LIST, "0,2")
         assertTrue(AdsHelper.isUseAds(AppConstant.ADMOD, AppConstant.FULL_ADS)) // by the second list
+        assertTrue(AdsHelper.isUseAds(AppConstant.CHARTBOOST, AppConstant.FULL_ADS)) // only in the second list
         assertFalse(AdsHelper.isUseAds(AppConstant.FACEBOOK, AppConstant.FULL_ADS)) // in no list
         assertFalse(AdsHelper.isUseAds(AppConstant.UNITY, AppConstant.VIDEO_ADS)) // rate 0
         assertTrue(AdsHelper.isUseAds(AppConstant.CHARTBOOST, AppConstant.VIDEO_ADS))

@@ -24,6 +24,7 @@ import com.valdelix.animevenger.ui.view.summary.view.SummaryActivity
 import com.valdelix.animevenger.util.ActivityUtil
 import com.valdelix.animevenger.util.ModelUtil
 import io.reactivex.Observable
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -120,6 +121,15 @@ class BrowseTest : AppTest() {
         assertEquals("Harbor", box.text.toString())
         assertTrue(Host.runUntil { box.adapter?.count == 2 })
         assertEquals(listOf("Iron Harbor Guard", "Harbor Lights Cafe"), (0 until 2).map { box.adapter.getItem(it) })
+        // a lookup that fails while typing is no error of the app's
+        val unhandled = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled.add(it) }
+        try {
+            Browse.offline({ name, _ -> name == "searchSeries" }) { box.setText("Harbo"); Host.runUntil(1000) { false } }
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(emptyList<Throwable>(), unhandled)
         box.onEditorAction(EditorInfo.IME_ACTION_DONE)
         assertTrue(Host.runUntil { Host.texts(search).contains("Harbor Lights Cafe") })
         assertEquals(View.GONE, suggest.visibility)
@@ -164,6 +174,14 @@ class BrowseTest : AppTest() {
             main.findViewById<AutoCompleteTextView>(R.id.searchBox).apply { setText("TEA") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
             assertTrue(Host.runUntil { Host.texts(main).contains("Default Tea") })
             assertEquals(2, Browse.count(main.findViewById(R.id.animeList)))
+        }
+        // home lists the categories with default series; the comedy row shows its series once they come
+        ModelUtil.animeModel.getAllByCategory("comedy", true).forEach { ModelUtil.animeModel.delete("seriesId", it.seriesId!!) }
+        Browse.offline({ name, args -> name == "getSeries" && args[1] != "tag:comedy" }) {
+            main.pick(R.id.menuHome1, "home")
+            val rows = main.findViewById<RecyclerView>(R.id.categoryList)
+            assertTrue(Host.runUntil { Browse.count(rows) == 2 })
+            assertTrue(Host.runUntil { rows.rows().any { it.findViewById<TextView>(R.id.categoryName).text == "Comedy" && it.findViewById<View>(R.id.animeList).isShown } })
         }
     }
 }

@@ -38,6 +38,9 @@ class ConfigRulesTest : AppTest() {
         assertTrue(DataUtil.isShowDefaultData())
         cfg(AppConstant.CONFIG_PASS_REVIEW_DATE, "01-01-2019")
         assertFalse(DataUtil.isShowDefaultData())
+        // with no review date the real catalogue shows
+        config.delete("key", AppConstant.CONFIG_PASS_REVIEW_DATE)
+        assertFalse(DataUtil.isShowDefaultData())
 
         cfg(AppConstant.CONFIG_IS_USING_DEFAULT_DATA, "true")
         cfg(AppConstant.CONFIG_SIRI_BOT, "5")

@@ -6,7 +6,10 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
+import com.valdelix.animevenger.config.AppConstant
 import com.valdelix.animevenger.entity.realm.Anime
+import com.valdelix.animevenger.entity.realm.Collection
+import com.valdelix.animevenger.entity.realm.Video
 import com.valdelix.animevenger.ui.view.summary.view.SummaryActivity
 import com.valdelix.animevenger.util.ModelUtil
 import org.junit.Assert.assertEquals
@@ -48,6 +51,10 @@ class SeriesTest : AppTest() {
     @Test
     fun thePickerSwitchesSeasonAndTheSortButtonReversesTheEpisodes() {
         Browse.home()
+        // a season and an episode stored under longer ids that hold this series' and season's own belong to neither
+        val language = ModelUtil.configModel.getStringConfig(AppConstant.CONFIG_CURRENT_LANGUAGE)
+        ModelUtil.collectionModel.save(Collection().apply { collectionId = "310010"; seriesId = "210010"; name = "Other"; locale = language })
+        ModelUtil.videoModel.save(Video().apply { mediaId = "410010"; collectionId = "310010"; episodeNumber = "9"; name = "Other"; locale = language })
         val summary = Browse.summary("21001")
         assertTrue(loaded(summary, 4))
         summary.findViewById<View>(R.id.btnSelectCollection).performClick()

@@ -6,6 +6,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import com.valdelix.animevenger.api.RequestAPI
+import com.valdelix.animevenger.api.RequestAPITemplate
 import com.valdelix.animevenger.config.AppConfig
 import com.valdelix.animevenger.config.AppConstant
 import com.valdelix.animevenger.entity.realm.Config
@@ -16,7 +19,9 @@ import com.valdelix.animevenger.ui.view.main.presenter.MainPresenterImpl
 import com.valdelix.animevenger.ui.view.main.view.MainActivity
 import com.valdelix.animevenger.ui.view.main.view.MainView
 import com.valdelix.animevenger.ui.view.update.view.UpdateActivity
+import com.valdelix.animevenger.util.GsonUtil
 import com.valdelix.animevenger.util.ModelUtil
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -25,6 +30,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import test.jinesh.captchaimageviewlib.CaptchaImageView
 
 class StartUpTest : AppTest() {
@@ -98,10 +105,24 @@ class StartUpTest : AppTest() {
     @Test
     fun aBadSessionLogsInAgainAndRetries() {
         val main = openMain()
-        ModelUtil.configModel.save(Config(AppConstant.CONFIG_SESSION_ID, "expired"))
-        Host.shown(main, R.id.seeAll)!!.performClick()
-        assertTrue(Host.runUntil { ModelUtil.configModel.getStringConfig(AppConstant.CONFIG_SESSION_ID) != "expired" })
-        assertTrue(Host.runUntil { seriesListed(main) > 0 })
+        // the same API, with each request's URL noted
+        val urls = mutableListOf<String>()
+        val real = RequestAPI.requestAPI
+        RequestAPI.requestAPI = Retrofit.Builder().baseUrl(AppConfig.DEFAULT_API_URL)
+            .client(OkHttpClient.Builder().addInterceptor { urls.add(it.request().url().toString()); it.proceed(it.request()) }.build())
+            .addConverterFactory(GsonConverterFactory.create(GsonUtil.gson)).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build().create(RequestAPITemplate::class.java)
+        try {
+            ModelUtil.configModel.save(Config(AppConstant.CONFIG_SESSION_ID, "expired"))
+            Host.shown(main, R.id.seeAll)!!.performClick()
+            assertTrue(Host.runUntil { ModelUtil.configModel.getStringConfig(AppConstant.CONFIG_SESSION_ID) != "expired" })
+            assertTrue(Host.runUntil { seriesListed(main) > 0 })
+            // the password goes in the login's body, never in a URL
+            assertTrue(urls.any { "login.0.json" in it })
+            assertFalse(urls.any { "password=" in it })
+        } finally {
+            RequestAPI.requestAPI = real
+        }
     }
 
     private fun showsSeries(activity: android.app.Activity) = Host.texts(activity).let { texts -> ModelUtil.animeModel.getAll().any { it.name in texts } }

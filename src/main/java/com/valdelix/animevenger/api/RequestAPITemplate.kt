@@ -13,7 +13,10 @@ import com.valdelix.animevenger.entity.retrofit.ResponseLanguage
 
 import io.reactivex.Observable
 
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 interface RequestAPITemplate {
@@ -75,9 +78,11 @@ interface RequestAPITemplate {
                   @Query("session_id") sessionId: String,
                   @Query("version") version: String): Observable<BaseResponse<List<Video>>>
 
-    @GET("login.0.json")
+    // The password goes in the form body, so it stays out of the request URL.
+    @FormUrlEncoded
+    @POST("login.0.json")
     fun login(@Query("account") account: String,
-              @Query("password") password: String,
+              @Field("password") password: String,
               @Query("locale") locale: String,
               @Query("session_id") sessionId: String,
               @Query("version") version: String): Observable<BaseResponse<Login>>

@@ -54,6 +54,9 @@ class AdsHelper private constructor(context: Context) {
         lateinit var mFBInterstitialAd: com.facebook.ads.InterstitialAd
         lateinit var mRewardedVideoAd: RewardedVideoAd
         var isStop = false;
+        // The AdMob request that setAdmobType built, so that reloads and banners keep the user's
+        // choice of non-personalized ads.
+        internal var adRequest: AdRequest = AdRequest.Builder().build()
 
         lateinit var appLovinIncent: AppLovinIncentivizedInterstitial
         lateinit var appLovinInterstitialAd: AppLovinInterstitialAdDialog
@@ -469,9 +472,8 @@ class AdsHelper private constructor(context: Context) {
         }
 
         /**
-         * indexOf returns -1 for a network absent from a list, and indexing with -1 throws. The
-         * catch turns that into false. For FULL_ADS, a network absent from the first list
-         * therefore yields false without checking the second list.
+         * indexOf returns -1 for a network absent from a list; such a list gives it no rate, and
+         * the next list is checked.
          */
         fun isUseAds(adsType: String, type: Int): Boolean {
             try {
@@ -485,7 +487,7 @@ class AdsHelper private constructor(context: Context) {
                     listAdsType = ModelUtil.configModel.getListStringConfig(AppConstant.CONFIG_FULL_ADS_LIST)
                     val indexAdKey = listAdsType.indexOf(adsType)
 
-                    if (listNumberOfCall[indexAdKey] > 0) {
+                    if (indexAdKey >= 0 && listNumberOfCall[indexAdKey] > 0) {
                         return true
                     }
 
@@ -506,7 +508,7 @@ class AdsHelper private constructor(context: Context) {
                     listAdsType = ModelUtil.configModel.getListStringConfig(AppConstant.CONFIG_FULL_ADS_LIST)
                     var indexAdKey = listAdsType.indexOf(adsType)
 
-                    if (listNumberOfCall[indexAdKey] > 0) {
+                    if (indexAdKey >= 0 && listNumberOfCall[indexAdKey] > 0) {
                         return true
                     }
 
@@ -514,7 +516,7 @@ class AdsHelper private constructor(context: Context) {
                     listAdsType = ModelUtil.configModel.getListStringConfig(AppConstant.CONFIG_FULL_ADS_LIST_2)
                     indexAdKey = listAdsType.indexOf(adsType)
 
-                    if (listNumberOfCall[indexAdKey] > 0) {
+                    if (indexAdKey >= 0 && listNumberOfCall[indexAdKey] > 0) {
                         return true
                     }
 
@@ -522,7 +524,7 @@ class AdsHelper private constructor(context: Context) {
                     listAdsType = ModelUtil.configModel.getListStringConfig(AppConstant.CONFIG_VIDEO_ADS_LIST)
                     indexAdKey = listAdsType.indexOf(adsType)
 
-                    if (listNumberOfCall[indexAdKey] > 0) {
+                    if (indexAdKey >= 0 && listNumberOfCall[indexAdKey] > 0) {
                         return true
                     }
 
@@ -545,8 +547,9 @@ class AdsHelper private constructor(context: Context) {
                 }
                 adRequestAdMob.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
             }
+            adRequest = adRequestAdMob.build()
             mInterstitialAd.adUnitId = AppConfig.ADMOB_APP_ID_INTERSTITIAL
-            mInterstitialAd.loadAd(adRequestAdMob.build())
+            mInterstitialAd.loadAd(adRequest)
 
             // The listener is attached after loadAd is called, so it is assumed to be in place
             // before the load completes and reports back.
@@ -657,7 +660,7 @@ class AdsHelper private constructor(context: Context) {
             // Skipped while stopped, or when an ad is already loaded or loading, so a close and a
             // failure cannot stack duplicate requests.
             if (!isStop && !mInterstitialAd.isLoaded && !mInterstitialAd.isLoading) {
-                mInterstitialAd.loadAd(AdRequest.Builder().build())
+                mInterstitialAd.loadAd(adRequest)
             }
         }
 
@@ -678,7 +681,8 @@ class AdsHelper private constructor(context: Context) {
                 }
                 adRequestAdMob.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
             }
-            mRewardedVideoAd.loadAd(AppConfig.ADMOB_APP_ID_VIDEO, adRequestAdMob.build())
+            adRequest = adRequestAdMob.build()
+            mRewardedVideoAd.loadAd(AppConfig.ADMOB_APP_ID_VIDEO, adRequest)
 
             mRewardedVideoAd.rewardedVideoAdListener = object : RewardedVideoAdListener {
                 override fun onRewardedVideoAdLeftApplication() {
@@ -723,8 +727,8 @@ class AdsHelper private constructor(context: Context) {
         }
 
         fun reloadVideoAds() {
-            if (!isStop && !mRewardedVideoAd.isLoaded && !mInterstitialAd.isLoading) {
-                mRewardedVideoAd.loadAd(AppConfig.ADMOB_APP_ID_VIDEO, AdRequest.Builder().build())
+            if (!isStop && !mRewardedVideoAd.isLoaded) {
+                mRewardedVideoAd.loadAd(AppConfig.ADMOB_APP_ID_VIDEO, adRequest)
             }
         }
 

@@ -8,10 +8,9 @@ class CollectionModel(context: Context) : BaseModel<Collection>(Collection::clas
 
     fun getAllBySeries(seriesId: String, locale: String): List<Collection> {
         val realm = realm
-        // seriesId is matched as a substring, so one id can match longer ids containing it;
-        // results are ordered by collectionId.
+        // Results are ordered by collectionId.
         val collections = realm.copyFromRealm(
-                realm.where(Collection::class.java).contains("seriesId", seriesId).equalTo("locale", locale).sort("collectionId", Sort.ASCENDING).findAll()
+                realm.where(Collection::class.java).equalTo("seriesId", seriesId).equalTo("locale", locale).sort("collectionId", Sort.ASCENDING).findAll()
         )
         realm.close()
         return collections

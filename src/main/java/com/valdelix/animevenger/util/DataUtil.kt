@@ -2,7 +2,6 @@ package com.valdelix.animevenger.util
 
 import android.annotation.SuppressLint
 import com.valdelix.animevenger.config.AppConstant
-import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -35,7 +34,7 @@ object DataUtil {
         return try {
             val current = sdf.parse(date)
             return current
-        } catch (e: ParseException) {
+        } catch (e: Exception) {
             e.printStackTrace()
             return Date()
         }

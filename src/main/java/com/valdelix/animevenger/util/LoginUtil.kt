@@ -132,11 +132,10 @@ object LoginUtil {
                 if (task.isSuccessful) {
                     val firebaseDatabase = FirebaseDatabase.getInstance()
                     firebaseDatabase.getReference("session")
-                        .addValueEventListener(object : ValueEventListener {
+                        .addListenerForSingleValueEvent(object : ValueEventListener {
                             override fun onDataChange(data: DataSnapshot) {
-                                // A missing value turns into the text "null", which is not empty
-                                // and gets saved as the session.
-                                if(data.value.toString().isEmpty()) {
+                                // A missing value fails like an empty one.
+                                if(data.value?.toString().isNullOrEmpty()) {
                                     callback?.onFail()
                                 }
                                 else {

@@ -54,6 +54,8 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
     private var isFirst: Boolean = false
     var isShowAds: Boolean = false
     var onFinishIap: OnFinishCallback? = null
+    // Picasso holds its targets weakly, so the promotion icon's target is kept here while it loads.
+    private var promotionTarget: Target? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setFullScreen()
@@ -379,6 +381,7 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
                     Picasso.get()
                             .load(promotion.popupMarketing!!.apps!![pos].icon)
                 }
+                promotionTarget = target
                 builder.into(target)
             }
         }

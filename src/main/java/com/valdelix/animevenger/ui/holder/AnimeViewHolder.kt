@@ -34,8 +34,8 @@ class AnimeViewHolder(val context: Context, itemView: View) : BaseViewHolder<Ani
         // keeps whatever visibility it already has.
         if (!configModel.getBooleanConfig(AppConstant.CONFIG_IS_ONLY_SHOW_DEFAULT_IMAGE)) {
             try {
-                // A null portraitImage throws at the !! and the catch swallows it, so the
-                // thumbnail is not loaded for that row.
+                // A null portraitImage throws at the !!, and the catch shows the placeholder
+                // for that row.
                 Picasso.get()
                         .load(anime.portraitImage!!.thumbUrl)
                         .into(v.findViewById<RoundedImageView>(R.id.animeThumb), object : Callback {
@@ -53,6 +53,8 @@ class AnimeViewHolder(val context: Context, itemView: View) : BaseViewHolder<Ani
                         })
             } catch (e: Exception) {
                 e.printStackTrace()
+                v.findViewById<RoundedImageView>(R.id.animeThumb).visibility = View.GONE
+                v.findViewById<RelativeLayout>(R.id.defaultImgLayout).visibility = View.VISIBLE
             }
         }
 

@@ -32,8 +32,8 @@ class VideoViewHolder(val context: Context, itemView: View) : RecyclerView.ViewH
         // own visibility is left as is.
         if(!ModelUtil.configModel.getBooleanConfig(AppConstant.CONFIG_IS_ONLY_SHOW_DEFAULT_IMAGE)){
             try{
-                // A null screenshot throws here and is caught below, leaving the thumbnail
-                // untouched rather than crashing the bind.
+                // A null screenshot throws here and is caught below, which shows the
+                // placeholder rather than crashing the bind.
                 Picasso.get().load(video.screenshotImage!!.wideUrl).into(
                         v.findViewById<ImageView>(R.id.videoThumb), object : Callback {
                     override fun onSuccess() {
@@ -48,6 +48,8 @@ class VideoViewHolder(val context: Context, itemView: View) : RecyclerView.ViewH
                 })
             }catch (e: Exception){
                 e.printStackTrace()
+                v.findViewById<ImageView>(R.id.videoThumb).visibility = View.GONE
+                v.findViewById<RelativeLayout>(R.id.defaultImgLayout).visibility = View.VISIBLE
             }
         }
 

@@ -13,6 +13,7 @@ import com.valdelix.animevenger.util.DataUtil
 import com.valdelix.animevenger.util.LoginUtil
 import com.valdelix.animevenger.util.ModelUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class AnimePresenterImpl : AnimePresenter{
@@ -23,6 +24,8 @@ class AnimePresenterImpl : AnimePresenter{
      * request.
      */
     var offset = 0
+    // The requests in flight; detach disposes them, so that none calls back into a destroyed view.
+    private val requests = CompositeDisposable()
 
     override fun attach(view: AnimeView, interactor: AnimeInteractor) {
         this.view = view
@@ -56,7 +59,7 @@ class AnimePresenterImpl : AnimePresenter{
         }else{
             if(isFirst) view.mainView.showLoading(true, view.mainView.getString(R.string.LOADING))
 
-            interactor.getAnime(view.getCategoryTag(), offset)
+            requests.add(interactor.getAnime(view.getCategoryTag(), offset)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -119,11 +122,11 @@ class AnimePresenterImpl : AnimePresenter{
                         }
                     }catch (e: Exception){
                     }
-                })
+                }))
         }
     }
 
     override fun detach() {
-
+        requests.clear()
     }
 }

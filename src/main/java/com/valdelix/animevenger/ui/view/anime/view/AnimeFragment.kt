@@ -40,6 +40,11 @@ class AnimeFragment: BaseFragment(), AnimeView {
         presenter.init()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter.detach()
+    }
+
     override fun initView() {
         val textCategoryName = view.findViewById(R.id.categoryName) as TextView
         // With no category the label is "null" capitalised, because toString is called on the null

@@ -23,11 +23,14 @@ import com.valdelix.animevenger.ui.view.main.presenter.MainPresenterImpl
 import com.valdelix.animevenger.util.DataUtil
 import com.valdelix.animevenger.util.ModelUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class FeaturedFragment : BaseFragment(), FeaturedView {
 
     private var featuredPresenter: FeaturedPresenter = FeaturedPresenterImpl()
+    // The category fetches; they end with the view, so that none calls back into a destroyed one.
+    private val fetches = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater!!.inflate(R.layout.fragment_featured, container, false)
@@ -72,10 +75,10 @@ class FeaturedFragment : BaseFragment(), FeaturedView {
         view.findViewById<RecyclerView>(R.id.categoryList).adapter =
                 HomeRecyclerViewAdapter(activity as BaseActivity, cats)
 
-        // Iterates the unfiltered list, so when filtering removed entries the index may point at a
-        // different row in the adapter.
-        categories.forEachIndexed { index, element ->
-            MainPresenterImpl.getAnime(element).subscribeOn(Schedulers.io())
+        // Iterates the unfiltered list; each fetch refreshes its category's row in the shown list,
+        // if it has one.
+        categories.forEach { element ->
+            fetches.add(MainPresenterImpl.getAnime(element).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             { response: BaseResponse<List<Anime>> ->
@@ -84,15 +87,21 @@ class FeaturedFragment : BaseFragment(), FeaturedView {
                                     MainInteractorImpl.getAnimes(element.tag!!, response)
                                     // Refreshes only that row; fetch errors are ignored and leave
                                     // the row as it was.
-                                    view
+                                    val row = cats.indexOf(element)
+                                    if (row >= 0) view
                                             .findViewById<RecyclerView>(R.id.categoryList)
                                             .adapter
-                                            .notifyItemChanged(index)
+                                            .notifyItemChanged(row)
                                 }
                             },
                             { _: Throwable ->  },
                             { }
-                    )
+                    ))
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        fetches.clear()
     }
 }

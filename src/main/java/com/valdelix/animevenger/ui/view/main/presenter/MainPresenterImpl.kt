@@ -29,6 +29,7 @@ import com.valdelix.animevenger.util.LoginUtil
 import com.valdelix.animevenger.util.ModelUtil
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
 
@@ -36,6 +37,8 @@ class MainPresenterImpl  : MainPresenter {
     override lateinit var view :MainView
     override lateinit var interactor :MainInteractor
     private lateinit var locale : String
+    // The requests in flight; detach disposes them, so that none calls back into a destroyed view.
+    private val requests = CompositeDisposable()
 
     override fun attach(view: MainView,interactor: MainInteractor) {
         this.view = view
@@ -91,7 +94,7 @@ class MainPresenterImpl  : MainPresenter {
                 if (sessionExist){
                     view.showLoading(true, view.getString(R.string.loading_downloading))
 
-                    interactor.getLanguageRequest(view.deviceId_2)
+                    requests.add(interactor.getLanguageRequest(view.deviceId_2)
                         .flatMap{ response ->
                             interactor.getLanguages(response)
                             interactor.getCategoryRequest()
@@ -103,18 +106,14 @@ class MainPresenterImpl  : MainPresenter {
                                 onFailLoadSession()
                             }else {
                                 interactor.getCategories(response)
+                                // After a bad session, onFailLoadSession downloads once logged in.
+                                getAnimeForCategory()
                             }
                         }, {
                             // on Error
                             view.onError()
                             view.showLoading(false)
-                        },{
-
-                            // Runs on completion even after onFailLoadSession was triggered, so
-                            // the per-category download can start with whatever categories are
-                            // already stored.
-                            getAnimeForCategory()
-                        })
+                        }))
                 }else{
                     onFailLoadSession()
                 }
@@ -133,7 +132,7 @@ class MainPresenterImpl  : MainPresenter {
             override fun onSuccess() {
                 view.showLoading(true, view.getString(R.string.loading_downloading))
 
-                interactor.getLanguageRequest(view.deviceId_2)
+                requests.add(interactor.getLanguageRequest(view.deviceId_2)
                     .flatMap{ response ->
                         interactor.getLanguages(response)
                         interactor.getCategoryRequest()
@@ -148,7 +147,7 @@ class MainPresenterImpl  : MainPresenter {
                         view.showLoading(false)
                     },{
                         getAnimeForCategory()
-                    })
+                    }))
             }
 
             override fun onFail() {
@@ -162,14 +161,19 @@ class MainPresenterImpl  : MainPresenter {
     private fun getAnimeForCategory() {
         val categories = interactor.getCategories()
         var count =0
+        if (categories.isEmpty()) {
+            view.showView(true)
+            view.initView()
+            view.showLoading(false)
+        }
         for (category in categories) {
             // Requests run in parallel, one per category; count is only touched on the main thread
             // (observeOn), so it needs no synchronisation. The screen is revealed when count
             // reaches categories.size, checked in onComplete and in onError. A success bumps count
             // but not onComplete, so the last request to finish triggers the reveal. With 3
             // categories where one fails, the reveal happens once the third terminal event
-            // arrives. With no categories, nothing ever reveals the screen.
-            getAnime(category).subscribeOn(Schedulers.io())
+            // arrives. With no categories, the check before the loop reveals the screen.
+            requests.add(getAnime(category).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
 
@@ -193,7 +197,7 @@ class MainPresenterImpl  : MainPresenter {
                         view.initView()
                         view.showLoading(false)
                     }
-                })
+                }))
 
         }
 
@@ -376,7 +380,7 @@ class MainPresenterImpl  : MainPresenter {
     }
 
     override fun detach() {
-
+        requests.clear()
     }
 
     companion object {

@@ -205,5 +205,6 @@ class MainActivity : BaseActivity(), MainView {
         // The flag lives on AdsHelper rather than on this activity, so the value stays set after
         // the activity is gone.
         AdsHelper.isStop = true
+        presenter.detach()
     }
 }

@@ -19,6 +19,7 @@ import com.valdelix.animevenger.util.LoginUtil
 import com.valdelix.animevenger.util.ModelUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class PlayPresenterImpl : PlayPresenter {
@@ -28,6 +29,8 @@ class PlayPresenterImpl : PlayPresenter {
     lateinit var videos: List<Video>
     var videoIndex = -1
     var langCode = ""
+    // The requests in flight; detach disposes them, so that none calls back into a destroyed view.
+    private val requests = CompositeDisposable()
 
     override fun attach(view: PlayView, interactor: PlayInteractor) {
         this.view = view
@@ -59,7 +62,9 @@ class PlayPresenterImpl : PlayPresenter {
         checkCount()
     }
 
-    override fun detach() {}
+    override fun detach() {
+        requests.clear()
+    }
 
     override fun checkCount(isAfterLimit: Boolean) {
         // These config entries must already exist; a missing key or a non-numeric value throws
@@ -96,7 +101,7 @@ class PlayPresenterImpl : PlayPresenter {
         // An out-of-range index does nothing, and no loading indicator is shown.
         if (videoIndex in videos.indices) {
             view.showLoading(true)
-            interactor.getMedia(videos[videoIndex].mediaId!!, langCode)
+            requests.add(interactor.getMedia(videos[videoIndex].mediaId!!, langCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ media ->
@@ -132,7 +137,7 @@ class PlayPresenterImpl : PlayPresenter {
                     } else {
                         view.onError()
                     }
-                }, { view.showLoading(false); view.onError() }, { view.showLoading(false) })
+                }, { view.showLoading(false); view.onError() }, { view.showLoading(false) }))
         }
     }
 

@@ -46,7 +46,6 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.gms.ads.AdListener
-import com.google.android.gms.ads.AdRequest
 import com.valdelix.animevenger.R
 import com.valdelix.animevenger.callback.OnFinishCallback
 import com.valdelix.animevenger.config.AppConfig
@@ -271,7 +270,7 @@ class PlayActivity : BaseActivity(), PlayView {
         }
     }
 
-    // Releases the player and cancels the countdown. A tick that was already posted still runs
+    // Releases the player, cancels the countdown and the media request. A tick that was already posted still runs
     // once: it finds the player null, the catch absorbs that, and isStop stops it from
     // rescheduling.
     override fun onDestroy() {
@@ -279,6 +278,7 @@ class PlayActivity : BaseActivity(), PlayView {
         stopPlayer()
         if (countdownTimer != null)
             countdownTimer!!.cancel()
+        presenter.detach()
 
         isStop = true
     }
@@ -731,7 +731,7 @@ class PlayActivity : BaseActivity(), PlayView {
     // Same close-button placement as the AppLovin banner, done once the AdMob ad loads. The button
     // is not parked off-screen beforehand.
     private fun initAdmobBanner() {
-        bannerAds.loadAd(AdRequest.Builder().build())
+        bannerAds.loadAd(AdsHelper.adRequest)
         bannerAds.adListener = object : AdListener() {
             override fun onAdLoaded() {
                 val windowManager = application.getSystemService(Context.WINDOW_SERVICE) as WindowManager

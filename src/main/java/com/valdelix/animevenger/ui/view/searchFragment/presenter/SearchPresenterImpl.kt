@@ -17,6 +17,7 @@ import com.valdelix.animevenger.util.DataUtil
 import com.valdelix.animevenger.util.LoginUtil
 import com.valdelix.animevenger.util.ModelUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -30,6 +31,9 @@ class SearchPresenterImpl : SearchPresenter {
      */
     var offset = 0
     var keyword = ""
+    // The page request in flight; a new search drops it, so an older keyword's page can't join the
+    // new list.
+    private var request: Disposable? = null
 
     override fun attach(view: SearchView, interactor: SearchInteractor) {
         this.view = view
@@ -62,10 +66,12 @@ class SearchPresenterImpl : SearchPresenter {
 
         view.showLoading(isFirst)
         // A new search restarts at offset 0, while a later page keeps the current offset.
-        if (isFirst)
+        if (isFirst) {
             offset = 0
+            request?.dispose()
+        }
 
-        interactor.getAnime(keyword, offset)
+        request = interactor.getAnime(keyword, offset)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { response ->

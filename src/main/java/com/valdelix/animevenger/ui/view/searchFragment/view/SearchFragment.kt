@@ -70,11 +70,10 @@ class SearchFragment : BaseFragment(), SearchView {
 
     requireView().findViewById<TextView>(R.id.cancel).setOnClickListener { cancelEvent() }
 
-    // Any key-down event counts here, not just Enter, so the first hardware key press also starts
-    // a search.
+    // The keyboard's done action, or a hardware Enter as it goes down, starts a search once.
     requireView().findViewById<AutoCompleteTextView>(R.id.searchBox).setOnEditorActionListener { _, actionId, event ->
       if (actionId == EditorInfo.IME_ACTION_DONE ||
-          event?.action == KeyEvent.ACTION_DOWN || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
+          event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
 
         hideKeyboard()
         searchEvent()
@@ -103,7 +102,7 @@ class SearchFragment : BaseFragment(), SearchView {
           interactor.getAnime(requireView().findViewById<AutoCompleteTextView>(R.id.searchBox).text.toString(), 0)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
-              .subscribe {
+              .subscribe({
                 // The result is already observed on the main thread; this nesting queues the
                 // update on the same thread again.
                 requireActivity().runOnUiThread {
@@ -114,7 +113,9 @@ class SearchFragment : BaseFragment(), SearchView {
                   }
                   setListSuggest(responses)
                 }
-              }
+              }, {
+                // A failed lookup leaves the suggestions as they were.
+              })
         } else {
           // Empty text dismisses the dropdown instead of querying with a blank name.
           requireView().findViewById<AutoCompleteTextView>(R.id.searchBox).dismissDropDown()

@@ -164,9 +164,11 @@ class SettingFragment: BaseFragment(), SettingView {
     override fun initListLanguage(languages: MutableList<Language>) {
         val mLayoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.languagesRecyclerView).layoutManager = mLayoutManager
-        requireView().findViewById<RecyclerView>(R.id.languagesRecyclerView).addItemDecoration(
-            DividerItemDecoration(activity, LinearLayout.VERTICAL)
-        )
+        // One divider, however often the list is built.
+        if (requireView().findViewById<RecyclerView>(R.id.languagesRecyclerView).itemDecorationCount == 0)
+            requireView().findViewById<RecyclerView>(R.id.languagesRecyclerView).addItemDecoration(
+                DividerItemDecoration(activity, LinearLayout.VERTICAL)
+            )
 
         // Each call sets a new adapter. A tap updates the label, saves CONFIG_IS_FIRST_TIME as
         // "false", and then goes back according to type.

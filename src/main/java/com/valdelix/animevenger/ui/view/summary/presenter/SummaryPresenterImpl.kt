@@ -14,6 +14,7 @@ import com.valdelix.animevenger.util.LoginUtil
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.realm.Sort
 
@@ -36,7 +37,9 @@ class SummaryPresenterImpl : SummaryPresenter {
     private lateinit var videos: List<Video>
     private lateinit var collections: List<Collection>
     private var sort: Sort = Sort.ASCENDING
-    private lateinit var firstCollectionId: String
+    // The requests in flight; detach disposes them, so that none calls back into a destroyed view.
+    private val requests = CompositeDisposable()
+    private var firstCollectionId = ""
 
     override fun attach(view: SummaryView, interactor: SummaryInteractor, serialId: String) {
         this.attach(view, interactor)
@@ -54,7 +57,7 @@ class SummaryPresenterImpl : SummaryPresenter {
     }
 
     override fun detach() {
-
+        requests.clear()
     }
 
     override fun init() {
@@ -91,7 +94,7 @@ class SummaryPresenterImpl : SummaryPresenter {
 
     override fun initData() {
         view.showLoading(true)
-        interactor.requestCollection(anime.seriesId!!)
+        requests.add(interactor.requestCollection(anime.seriesId!!)
                 .flatMap {
                     if (!it.error!!) {
                         interactor.saveCollections(it)
@@ -145,7 +148,7 @@ class SummaryPresenterImpl : SummaryPresenter {
                     }
                 }) {
 
-                }
+                })
     }
 
     fun fakeResponse(): Observable<BaseResponse<List<Video>>>? {
@@ -163,7 +166,7 @@ class SummaryPresenterImpl : SummaryPresenter {
         videos = interactor.getVideos(collectionId, sort)
         if (videos.isEmpty()) {
             view.showLoading(true)
-            interactor.requestVideo(collectionId)
+            requests.add(interactor.requestVideo(collectionId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -195,7 +198,7 @@ class SummaryPresenterImpl : SummaryPresenter {
                     }) {
                         view.showLoading(false)
                         view.reloadListVideo(videos)
-                    }
+                    })
         } else {
             updateVideo()
 
@@ -224,7 +227,7 @@ class SummaryPresenterImpl : SummaryPresenter {
     }
 
     override fun updateCollection() {
-        interactor.requestCollection(anime.seriesId!!)
+        requests.add(interactor.requestCollection(anime.seriesId!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -237,12 +240,12 @@ class SummaryPresenterImpl : SummaryPresenter {
 
                 }) {
 
-                }
+                })
     }
 
     override fun updateVideo() {
         val collectionId = anime.currentCollection!!
-        interactor.requestVideo(collectionId)
+        requests.add(interactor.requestVideo(collectionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -259,6 +262,6 @@ class SummaryPresenterImpl : SummaryPresenter {
 
                 }) {
 
-                }
+                })
     }
 }

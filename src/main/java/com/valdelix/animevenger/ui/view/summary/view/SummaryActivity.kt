@@ -64,6 +64,11 @@ class SummaryActivity : BaseActivity(), SummaryView {
         presenter.onResume()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.detach()
+    }
+
     override fun initView(anime: Anime){
         animeTitleToolbar.text = anime.name
         animeTitle.text = anime.name
