@@ -270,9 +270,9 @@ class PlayActivity : BaseActivity(), PlayView {
         }
     }
 
-    // Releases the player, cancels the countdown and the media request. A tick that was already posted still runs
-    // once: it finds the player null, the catch absorbs that, and isStop stops it from
-    // rescheduling.
+    // Releases the player, cancels the countdown and the media request. A tick that was already
+    // posted still runs once: it finds the player null, the catch absorbs that, and isStop stops it
+    // from rescheduling.
     override fun onDestroy() {
         super.onDestroy()
         stopPlayer()

@@ -128,7 +128,8 @@ class SummaryPresenterImpl : SummaryPresenter {
                 .subscribe({
                     if (!it.error!!) {
                         interactor.saveVideos(it)
-                        // onResume may have reloaded anime from the store before the io thread saved its collection
+                        // onResume may have reloaded anime from the store before the io thread
+                        // saved its collection.
                         anime.currentCollection = firstCollectionId
                         videos = interactor.getVideos(firstCollectionId, sort)
                         if (videos.isNotEmpty()) {
