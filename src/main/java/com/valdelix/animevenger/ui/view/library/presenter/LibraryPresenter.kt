@@ -1,10 +1,10 @@
 package com.valdelix.animevenger.ui.view.library.presenter
 
 import com.valdelix.animevenger.ui.base.BasePresenter
-import com.valdelix.animevenger.ui.view.library.interactor.LibraryInterator
-import com.valdelix.animevenger.ui.view.library.view.LibararyView
+import com.valdelix.animevenger.ui.view.library.interactor.LibraryInteractor
+import com.valdelix.animevenger.ui.view.library.view.LibraryView
 
-interface LibraryPresenter : BasePresenter<LibararyView, LibraryInterator> {
+interface LibraryPresenter : BasePresenter<LibraryView, LibraryInteractor> {
     /**
      * Clears every saved entry of the given type, which is AppConstant.LIBRARY_HISTORY or
      * AppConstant.LIBRARY_BOOKMARK.

@@ -1,17 +1,17 @@
 package com.valdelix.animevenger.ui.view.library.presenter
 
-import com.valdelix.animevenger.ui.view.library.interactor.LibraryInterator
-import com.valdelix.animevenger.ui.view.library.view.LibararyView
+import com.valdelix.animevenger.ui.view.library.interactor.LibraryInteractor
+import com.valdelix.animevenger.ui.view.library.view.LibraryView
 
 class LibraryPresenterImpl : LibraryPresenter {
     /**
      * Both properties are set only by attach, so calling init or removeAllLibrary before attach
      * throws on the uninitialized lateinit.
      */
-    override lateinit var view: LibararyView
-    override lateinit var interactor: LibraryInterator
+    override lateinit var view: LibraryView
+    override lateinit var interactor: LibraryInteractor
 
-    override fun attach(view: LibararyView, interactor: LibraryInterator) {
+    override fun attach(view: LibraryView, interactor: LibraryInteractor) {
         this.view = view
         this.interactor = interactor
     }

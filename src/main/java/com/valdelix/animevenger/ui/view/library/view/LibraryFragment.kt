@@ -10,13 +10,13 @@ import com.valdelix.animevenger.R
 import com.valdelix.animevenger.config.AppConstant
 import com.valdelix.animevenger.ui.adapter.LibraryViewPagerAdapter
 import com.valdelix.animevenger.ui.base.BaseFragment
-import com.valdelix.animevenger.ui.view.library.interactor.LibraryInteratorImpl
+import com.valdelix.animevenger.ui.view.library.interactor.LibraryInteractorImpl
 import com.valdelix.animevenger.ui.view.library.presenter.LibraryPresenter
 import com.valdelix.animevenger.ui.view.library.presenter.LibraryPresenterImpl
 import com.valdelix.animevenger.ui.view.libraryPage.view.LibraryPageFragment
 import kotlinx.android.synthetic.main.fragment_library.*
 
-class LibraryFragment : BaseFragment(), LibararyView {
+class LibraryFragment : BaseFragment(), LibraryView {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater!!.inflate(R.layout.fragment_library, container, false)
     }
@@ -29,7 +29,7 @@ class LibraryFragment : BaseFragment(), LibararyView {
         super.onActivityCreated(savedInstanceState)
         // Must run after the view exists, because init calls initView, which reaches the synthetic
         // layout views.
-        presenter.attach(this, LibraryInteratorImpl())
+        presenter.attach(this, LibraryInteractorImpl())
         presenter.init()
     }
 

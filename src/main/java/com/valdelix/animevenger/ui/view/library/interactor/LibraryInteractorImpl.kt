@@ -4,7 +4,7 @@ import com.valdelix.animevenger.config.AppConstant
 import com.valdelix.animevenger.entity.realm.Config
 import com.valdelix.animevenger.util.ModelUtil
 
-class LibraryInteratorImpl : LibraryInterator {
+class LibraryInteractorImpl : LibraryInteractor {
     override fun removeAllLibrary(type: String) {
         // Limited to the current language; throws if no current-language Config is stored.
         ModelUtil.animeModel.updateStatusForAll(

@@ -2,7 +2,7 @@ package com.valdelix.animevenger.ui.view.library.view
 
 import com.valdelix.animevenger.ui.base.BaseFragmentView
 
-interface LibararyView : BaseFragmentView {
+interface LibraryView : BaseFragmentView {
     fun editEvent()
     fun cancelEvent()
     fun removeAllEvent()
