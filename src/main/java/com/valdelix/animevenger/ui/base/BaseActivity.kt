@@ -222,7 +222,7 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
     }
 
     @get:SuppressLint("HardwareIds")
-    override val deviceId_2: String get() {
+    override val androidId: String get() {
         return Settings.Secure.getString(contentResolver,
                 Settings.Secure.ANDROID_ID)
     }
@@ -233,7 +233,7 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
 
     override fun initView() {}
 
-    fun detectKeyboar(view: View) {
+    fun detectKeyboard(view: View) {
         view.viewTreeObserver
                 .addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -283,7 +283,7 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
                     isFreeCount = false
                     isAfterShowAds = true
                 } else {
-                    val curDisplayPromot =
+                    val curDisplayPromotion =
                             (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_DISPLAY_PROMOTION) as Config).value
                     val rateConfig = ran.nextInt(100) + 1
                     val rateKey = ModelUtil.configModel.getIntegerConfig(AppConstant.CONFIG_CROSS_PROMOTION_RATE)
@@ -295,7 +295,7 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
                     }
 
                     ModelUtil.configModel.save(Config(AppConstant.CONFIG_DISPLAY_PROMOTION,
-                            if (curDisplayPromot == AppConstant.RATING)
+                            if (curDisplayPromotion == AppConstant.RATING)
                                 AppConstant.PROMOTION
                             else
                                 AppConstant.RATING))

@@ -6,7 +6,7 @@ interface BaseActivityView : BaseView {
     /**
      * Each activity view supplies its id, host activity and loading overlay.
      */
-    val deviceId_2: String
+    val androidId: String
 
     val activity: BaseActivity
 

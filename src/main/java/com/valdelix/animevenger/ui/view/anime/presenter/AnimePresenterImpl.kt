@@ -89,7 +89,7 @@ class AnimePresenterImpl : AnimePresenter{
                         // on success the same page is requested again with the unchanged offset.
                         if(response.code == "bad_session"){
                             // Session expired: log in again, then retry the request
-                            LoginUtil.getAuthenticationWithLogin(view.mainView.activity, view.mainView.deviceId_2,
+                            LoginUtil.getAuthenticationWithLogin(view.mainView.activity, view.mainView.androidId,
                                 view.mainView.loadingLayout, object: OnFinishCallback {
                                     override fun onSuccess() {
                                         getMoreAnime(isFirst)

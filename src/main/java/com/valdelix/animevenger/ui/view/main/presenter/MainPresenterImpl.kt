@@ -74,7 +74,7 @@ class MainPresenterImpl  : MainPresenter {
                     }
 
                     override fun onFail() {
-                        LoginUtil.getAuthenticationWithLogin(view.activity,view.deviceId_2,null,null)
+                        LoginUtil.getAuthenticationWithLogin(view.activity,view.androidId,null,null)
                     }
 
                 })
@@ -94,7 +94,7 @@ class MainPresenterImpl  : MainPresenter {
                 if (sessionExist){
                     view.showLoading(true, view.getString(R.string.loading_downloading))
 
-                    requests.add(interactor.getLanguageRequest(view.deviceId_2)
+                    requests.add(interactor.getLanguageRequest(view.androidId)
                         .flatMap{ response ->
                             interactor.getLanguages(response)
                             interactor.getCategoryRequest()
@@ -128,11 +128,11 @@ class MainPresenterImpl  : MainPresenter {
     }
 
     private fun onFailLoadSession(){
-        LoginUtil.getAuthenticationWithLogin(view.activity,view.deviceId_2,view.loadingLayout,object : OnFinishCallback{
+        LoginUtil.getAuthenticationWithLogin(view.activity,view.androidId,view.loadingLayout,object : OnFinishCallback{
             override fun onSuccess() {
                 view.showLoading(true, view.getString(R.string.loading_downloading))
 
-                requests.add(interactor.getLanguageRequest(view.deviceId_2)
+                requests.add(interactor.getLanguageRequest(view.androidId)
                     .flatMap{ response ->
                         interactor.getLanguages(response)
                         interactor.getCategoryRequest()

@@ -71,7 +71,7 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     override fun initView() {
-        detectKeyboar(findViewById(R.id.mainLayout) as RelativeLayout)
+        detectKeyboard(findViewById(R.id.mainLayout) as RelativeLayout)
 
         initBottomNavigation()
     }

@@ -123,7 +123,7 @@ class PlayPresenterImpl : PlayPresenter {
                         // An expired session triggers a re-login, then the same video is fetched
                         // again.
                         LoginUtil.getAuthenticationWithLogin(
-                            view.activity, view.deviceId_2, view.loadingLayout,
+                            view.activity, view.androidId, view.loadingLayout,
                             object : OnFinishCallback {
                                 override fun onSuccess() {
                                     getMedia()

@@ -3,7 +3,7 @@
  * onCreate attaches PlayPresenterImpl with the series, collection, media and language ids from the
  * launching intent, then calls init; from then on the presenter drives this activity through
  * PlayView callbacks such as initView, initPlayer, showLoading and slidePopupSubsUp. While a
- * player exists and ads are not removed, a repeating runnable on mHanler tracks watch time, counts
+ * player exists and ads are not removed, a repeating runnable on mHandler tracks watch time, counts
  * the episode once it passes a configured percentage, and picks between a video ad and a timed
  * banner. The player listener shows an interstitial when playback is paused and swaps the play and
  * pause buttons. The subscription popup fills its texts from stored config and may run a persisted
@@ -87,7 +87,7 @@ class PlayActivity : BaseActivity(), PlayView {
 
     // Posts mTaskRunnable. It is created while the activity is constructed on the main thread, so
     // ticks run on the main thread.
-    private var mHanler = Handler()
+    private var mHandler = Handler()
     // Tick period in ms; each tick that sees the position move adds exactly this to counterTime.
     val DELAY: Long = 3000
     // Set just before the runnable pauses the player for a video ad, so that the pause does not
@@ -266,7 +266,7 @@ class PlayActivity : BaseActivity(), PlayView {
                 e.printStackTrace()
             }
             if (!isStop)
-                mHanler!!.postDelayed(this, DELAY)
+                mHandler!!.postDelayed(this, DELAY)
         }
     }
 
@@ -344,9 +344,9 @@ class PlayActivity : BaseActivity(), PlayView {
             )
         playerView.player = player
 
-        mHanler.removeCallbacks(mTaskRunnable)
+        mHandler.removeCallbacks(mTaskRunnable)
         if (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_REMOVE_ADS) == null) {
-            mHanler.postDelayed(mTaskRunnable, DELAY)
+            mHandler.postDelayed(mTaskRunnable, DELAY)
         }
 
         // The second argument is the user-agent string that the data source sends with its

@@ -43,7 +43,7 @@ class SearchActivity : BaseActivity(), SearchView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
-        detectKeyboar(findViewById(android.R.id.content))
+        detectKeyboard(findViewById(android.R.id.content))
         presenter.attach(this, interactor)
         presenter.init()
     }

@@ -88,7 +88,7 @@ class SearchPresenterImpl : SearchPresenter {
                         // An expired session triggers a fresh login. On success the search
                         // restarts from the first page, so the new results replace the list
                         // instead of extending it.
-                        LoginUtil.getAuthenticationWithLogin(view.parentActivity as Context, view.parentActivity.deviceId_2, view.parentActivity.loadingLayout, object : OnFinishCallback {
+                        LoginUtil.getAuthenticationWithLogin(view.parentActivity as Context, view.parentActivity.androidId, view.parentActivity.loadingLayout, object : OnFinishCallback {
                             override fun onSuccess() {
                                 getMoreAnimes(true)
                             }

@@ -100,7 +100,7 @@ class SettingFragment: BaseFragment(), SettingView {
                     if (isReAccept) {
                         this.getIab().consumeAsync(
                             resultInApp.purchasesList[0].purchaseToken
-                        ) { billingResult2, purchaseToken2 -> }
+                        ) { _, _ -> }
                     }
                 }
                 if (result.purchasesList.isNotEmpty()) {
@@ -108,7 +108,7 @@ class SettingFragment: BaseFragment(), SettingView {
                     // are ignored.
                     this.getIab().consumeAsync(
                         result.purchasesList[0].purchaseToken
-                    ) { billingResult2, purchaseToken2 -> }
+                    ) { _, _ -> }
                 }
                 // Runs presenter.init again, rebuilding the view and its listeners, then removes
                 // the CONFIG_REMOVE_ADS record.

@@ -15,7 +15,7 @@ import io.realm.Sort
  */
 interface SummaryInteractor : BaseInteractor {
 
-    fun getAnime(serialId:String):Anime
+    fun getAnime(seriesId:String):Anime
 
     fun saveAnime(anime: Anime)
 
@@ -32,6 +32,6 @@ interface SummaryInteractor : BaseInteractor {
      */
     fun requestCollection(seriesId: String):Observable<BaseResponse<List<Collection>>>
 
-    fun requestVideo(categoryId: String):Observable<BaseResponse<List<Video>>>
+    fun requestVideo(collectionId: String):Observable<BaseResponse<List<Video>>>
 
 }

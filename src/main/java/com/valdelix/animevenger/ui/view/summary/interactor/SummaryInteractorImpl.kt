@@ -14,9 +14,9 @@ import io.reactivex.Observable
 import io.realm.Sort
 
 class SummaryInteractorImpl : SummaryInteractor {
-    override fun getAnime(serialId: String): Anime {
+    override fun getAnime(seriesId: String): Anime {
         // Throws if no anime with this seriesId is stored; callers must save it first.
-        return ModelUtil.animeModel.findOne("seriesId", serialId)!! as Anime
+        return ModelUtil.animeModel.findOne("seriesId", seriesId)!! as Anime
     }
 
     override fun saveCollections(response: BaseResponse<List<Collection>>) {
@@ -55,10 +55,10 @@ class SummaryInteractorImpl : SummaryInteractor {
         return (RequestAPI.requestAPI!!).getCollection(AppConfig.FIELDS_COLLECTION,seriesId, AppConfig.LIMIT_COLLECTION,0, AppConfig.DEFAULT_SORT, AppConfig.MEDIA_TYPE,(ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SESSION_ID)!! as Config).value!!, AppConfig.VERSION)
     }
 
-    override fun requestVideo(categoryId: String): Observable<BaseResponse<List<Video>>> {
+    override fun requestVideo(collectionId: String): Observable<BaseResponse<List<Video>>> {
         // Always requests from offset 0 with at most LIMIT_VIDEO items, so videos beyond that
         // limit are never fetched.
-        return (RequestAPI.requestAPI!!).getVideos(AppConfig.FIELDS_VIDEOS,categoryId,1, AppConfig.LIMIT_VIDEO,0, AppConfig.DEFAULT_SORT, (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SESSION_ID)!! as Config).value!!, AppConfig.VERSION)
+        return (RequestAPI.requestAPI!!).getVideos(AppConfig.FIELDS_VIDEOS,collectionId,1, AppConfig.LIMIT_VIDEO,0, AppConfig.DEFAULT_SORT, (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SESSION_ID)!! as Config).value!!, AppConfig.VERSION)
     }
 
     override fun saveAnime(anime: Anime) {

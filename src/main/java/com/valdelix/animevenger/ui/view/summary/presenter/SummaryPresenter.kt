@@ -14,9 +14,9 @@ interface SummaryPresenter : BasePresenter<SummaryView, SummaryInteractor> {
 
 
     /**
-     * The serialId passed here identifies the series that the screen shows.
+     * The seriesId passed here identifies the series that the screen shows.
      */
-    fun attach(view: SummaryView,interactor: SummaryInteractor,serialId: String)
+    fun attach(view: SummaryView,interactor: SummaryInteractor,seriesId: String)
 
     fun onResume()
 

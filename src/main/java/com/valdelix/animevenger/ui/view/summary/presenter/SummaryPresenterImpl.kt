@@ -41,10 +41,10 @@ class SummaryPresenterImpl : SummaryPresenter {
     private val requests = CompositeDisposable()
     private var firstCollectionId = ""
 
-    override fun attach(view: SummaryView, interactor: SummaryInteractor, serialId: String) {
+    override fun attach(view: SummaryView, interactor: SummaryInteractor, seriesId: String) {
         this.attach(view, interactor)
 
-        anime = interactor.getAnime(serialId)
+        anime = interactor.getAnime(seriesId)
         anime.enterTime = System.currentTimeMillis()
         anime.isHistory = true
 
@@ -109,7 +109,7 @@ class SummaryPresenterImpl : SummaryPresenter {
                         }
                     } else {
                         if (it.code == "bad_session") {
-                            LoginUtil.getAuthenticationWithLogin(view.activity, view.deviceId_2, view.loadingLayout, object : OnFinishCallback {
+                            LoginUtil.getAuthenticationWithLogin(view.activity, view.androidId, view.loadingLayout, object : OnFinishCallback {
                                 override fun onSuccess() {
                                     initData()
                                 }
@@ -180,7 +180,7 @@ class SummaryPresenterImpl : SummaryPresenter {
                             }
                         } else {
                             if (it.code == "bad_session") {
-                                LoginUtil.getAuthenticationWithLogin(view.activity, view.deviceId_2, view.loadingLayout, object : OnFinishCallback {
+                                LoginUtil.getAuthenticationWithLogin(view.activity, view.androidId, view.loadingLayout, object : OnFinishCallback {
                                     override fun onSuccess() {
                                         changeCollection(collectionId)
                                     }
