@@ -53,7 +53,7 @@ class AdsHelper private constructor(context: Context) {
         lateinit var mInterstitialAd: com.google.android.gms.ads.InterstitialAd
         lateinit var mFBInterstitialAd: com.facebook.ads.InterstitialAd
         lateinit var mRewardedVideoAd: RewardedVideoAd
-        var isStop = false;
+        var isStop = false
         // The AdMob request that setAdmobType built, so that reloads and banners keep the user's
         // choice of non-personalized ads.
         internal var adRequest: AdRequest = AdRequest.Builder().build()
@@ -87,7 +87,7 @@ class AdsHelper private constructor(context: Context) {
                         return true
                     }
                     adType == AppConstant.UNITY -> {
-                        UnityAds.show(activity as Activity)
+                        UnityAds.show(activity)
                         activity.isShowAds = true
                         return true
                     }
@@ -162,7 +162,7 @@ class AdsHelper private constructor(context: Context) {
                 // others tried in list order, stopping at the first that shows.
                 if (!showAds(activity as BaseActivity, adsCurrent, isShowCurrent[adsCurrent])) {
                     for (ads in listAdsType) {
-                        if (showAds(activity as BaseActivity, ads, isShowCurrent[ads])) {
+                        if (showAds(activity, ads, isShowCurrent[ads])) {
                             break
                         }
                     }
@@ -286,7 +286,7 @@ class AdsHelper private constructor(context: Context) {
                 var isShowedAds = true
                 if (!showVideoAds(activity as BaseActivity, adsCurrent, isShowCurrent[adsCurrent])) {
                     for (ads in ModelUtil.configModel.getListStringConfig(AppConstant.CONFIG_VIDEO_ADS_LIST)) {
-                        if (showVideoAds(activity as BaseActivity, ads, isShowCurrent[ads])) {
+                        if (showVideoAds(activity, ads, isShowCurrent[ads])) {
                             isShowedAds = true
                             break
                         }
@@ -314,7 +314,7 @@ class AdsHelper private constructor(context: Context) {
                         return true
                     }
                     adType == AppConstant.UNITY -> {
-                        UnityAds.show(activity as Activity)
+                        UnityAds.show(activity)
                         activity.isShowAds = true
                         return true
                     }

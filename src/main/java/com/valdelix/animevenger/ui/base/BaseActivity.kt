@@ -94,7 +94,7 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
                     val purchasesInApp = activity.billingClient.queryPurchases(BillingClient.SkuType.INAPP)
                     when {
                         purchasesInApp.purchasesList != null && purchasesInApp.purchasesList.isNotEmpty()
-                                && (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_IS_ACCEPT_REMOVE_ADS) as Config).value!!.toBoolean() -> {
+                                && ModelUtil.configModel.findOne("key", AppConstant.CONFIG_IS_ACCEPT_REMOVE_ADS)!!.value!!.toBoolean() -> {
                             ModelUtil.configModel.save(Config(AppConstant.CONFIG_REMOVE_ADS, purchasesInApp.purchasesList[0].originalJson))
                         }
                         purchasesSubscription.purchasesList != null && purchasesSubscription.purchasesList.isNotEmpty() -> {
@@ -274,7 +274,7 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
         if (!isShowAds) {
             try {
                 val promotion = GsonUtil.gson.fromJson(
-                        (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_PROMOTION) as Config).value,
+                        ModelUtil.configModel.findOne("key", AppConstant.CONFIG_PROMOTION)!!.value,
                         CrossPromotion::class.java)
                 val ran = Random()
                 val rate = ran.nextInt(100)
@@ -284,7 +284,7 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
                     isAfterShowAds = true
                 } else {
                     val curDisplayPromotion =
-                            (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_DISPLAY_PROMOTION) as Config).value
+                            ModelUtil.configModel.findOne("key", AppConstant.CONFIG_DISPLAY_PROMOTION)!!.value
                     val rateConfig = ran.nextInt(100) + 1
                     val rateKey = ModelUtil.configModel.getIntegerConfig(AppConstant.CONFIG_CROSS_PROMOTION_RATE)
 
@@ -332,7 +332,7 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
 
     private fun showTip(promotion: CrossPromotion) {
         val pos = getPos(promotion.popupMarketing!!.apps!!,
-                (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_APP) as Config).value!!.toInt())
+                ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_APP)!!.value!!.toInt())
 
         ModelUtil.configModel.save(Config(AppConstant.CONFIG_CURRENT_APP, "" + pos))
 

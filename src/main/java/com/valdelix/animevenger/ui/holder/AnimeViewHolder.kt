@@ -10,7 +10,6 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.valdelix.animevenger.R
 import com.valdelix.animevenger.config.AppConstant
 import com.valdelix.animevenger.entity.realm.Anime
-import com.valdelix.animevenger.entity.realm.Config
 import com.valdelix.animevenger.ui.view.summary.view.SummaryActivity
 import com.valdelix.animevenger.util.ModelUtil
 import com.squareup.picasso.Callback
@@ -66,7 +65,7 @@ class AnimeViewHolder(val context: Context, itemView: View) : BaseViewHolder<Ani
                 if (localAnime == null) {
                     if (anime.locale == null) {
                         // Throws if no current-language config entry exists.
-                        anime.locale = (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value
+                        anime.locale = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!!.value
                     }
                     ModelUtil.animeModel.save(anime)
                 }

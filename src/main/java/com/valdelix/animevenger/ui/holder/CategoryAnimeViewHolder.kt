@@ -10,7 +10,6 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.valdelix.animevenger.R
 import com.valdelix.animevenger.config.AppConstant
 import com.valdelix.animevenger.entity.realm.Anime
-import com.valdelix.animevenger.entity.realm.Config
 import com.valdelix.animevenger.ui.view.summary.view.SummaryActivity
 import com.valdelix.animevenger.util.ModelUtil
 import com.squareup.picasso.Callback
@@ -54,7 +53,7 @@ class CategoryAnimeViewHolder(val context: Context, itemView: View) : BaseViewHo
                 if (localAnime == null) {
                     if (anime.locale == null) {
                         // Fails if the current-language config entry is missing.
-                        anime.locale = (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value
+                        anime.locale = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!!.value
                     }
                     ModelUtil.animeModel.save(anime)
                 }

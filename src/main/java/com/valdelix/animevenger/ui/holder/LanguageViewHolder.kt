@@ -18,7 +18,7 @@ class LanguageViewHolder(private val onChangeLanguageClickListener: OnChangeLang
 
     fun bindViewHolder(v: View, language: Language) {
         // Throws if no current-language config has been saved or its value is null.
-        val config = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config
+        val config = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!!
         val currentLanguage = config.value!!
 
         v.findViewById<TextView>(R.id.languageLabel).text = language.label

@@ -1,7 +1,6 @@
 package com.valdelix.animevenger.ui.view.home.interactor
 
 import com.valdelix.animevenger.config.AppConstant
-import com.valdelix.animevenger.entity.realm.Config
 import com.valdelix.animevenger.util.ModelUtil
 
 class HomeInteractorImpl : HomeInteractor {
@@ -14,8 +13,8 @@ class HomeInteractorImpl : HomeInteractor {
             "None"
 
         } else {
-            return (ModelUtil.configModel.findOne
-                ("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value!!
+            ModelUtil.configModel
+                .findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!!.value!!
 
         }
     }

@@ -1,7 +1,6 @@
 package com.valdelix.animevenger.ui.view.library.interactor
 
 import com.valdelix.animevenger.config.AppConstant
-import com.valdelix.animevenger.entity.realm.Config
 import com.valdelix.animevenger.util.ModelUtil
 
 class LibraryInteractorImpl : LibraryInteractor {
@@ -9,7 +8,7 @@ class LibraryInteractorImpl : LibraryInteractor {
         // Limited to the current language; throws if no current-language Config is stored.
         ModelUtil.animeModel.updateStatusForAll(
             type,
-            (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value!!
+            ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!!.value!!
         )
     }
 

@@ -2,7 +2,6 @@ package com.valdelix.animevenger.ui.view.libraryPage.interactor
 
 import com.valdelix.animevenger.config.AppConstant
 import com.valdelix.animevenger.entity.realm.Anime
-import com.valdelix.animevenger.entity.realm.Config
 import com.valdelix.animevenger.util.ModelUtil
 import io.realm.RealmObject
 
@@ -11,7 +10,7 @@ class LibraryPageInteractorImpl : LibraryPageInteractor {
     override fun getAnimes(type: String): MutableList<Anime> =
         ModelUtil.animeModel.getAllByType(
             type,
-            (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value!!
+            ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!!.value!!
         ).toMutableList()
 
     override fun removeAnime(anime: Anime, type: String) {

@@ -222,7 +222,7 @@ class MainPresenterImpl  : MainPresenter {
                     var currentPromotion = CrossPromotion()
                     if (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_PROMOTION) != null) {
                         val gson = GsonUtil.gson
-                        currentPromotion = gson.fromJson((ModelUtil.configModel.findOne("key", AppConstant.CONFIG_PROMOTION)!! as Config).value, CrossPromotion::class.java)
+                        currentPromotion = gson.fromJson(ModelUtil.configModel.findOne("key", AppConstant.CONFIG_PROMOTION)!!.value, CrossPromotion::class.java)
 
                     }
 
@@ -389,8 +389,8 @@ class MainPresenterImpl  : MainPresenter {
             val api = RequestAPI.requestAPI!!
             return api.getSeries(
                 AppConfig.FIELDS_ANIME, category.tag!!, AppConfig.LIMIT, 0, AppConfig.MEDIA_TYPE,
-                (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SESSION_ID)!! as Config).value!!,
-                (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value!!, AppConfig.VERSION
+                ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SESSION_ID)!!.value!!,
+                ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!!.value!!, AppConfig.VERSION
             )
         }
     }

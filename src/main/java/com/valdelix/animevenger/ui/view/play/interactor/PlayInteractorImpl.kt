@@ -10,7 +10,6 @@ import com.valdelix.animevenger.api.RequestAPI
 import com.valdelix.animevenger.config.AppConfig
 import com.valdelix.animevenger.config.AppConstant
 import com.valdelix.animevenger.entity.realm.Anime
-import com.valdelix.animevenger.entity.realm.Config
 import com.valdelix.animevenger.entity.realm.Video
 import com.valdelix.animevenger.entity.retrofit.BaseResponse
 import com.valdelix.animevenger.entity.retrofit.Media
@@ -24,16 +23,16 @@ class PlayInteractorImpl : PlayInteractor{
     override fun getMedia(mediaId: String, langCode:String): Observable<BaseResponse<Media>> {
         val api = RequestAPI.requestAPI!!
         return api.getMedia(AppConfig.FIELDS_MEDIA
-                ,mediaId,(ModelUtil.configModel.findOne("key",AppConstant.CONFIG_SESSION_ID)!! as Config).value!!,langCode,AppConfig.VERSION)
+                ,mediaId,ModelUtil.configModel.findOne("key",AppConstant.CONFIG_SESSION_ID)!!.value!!,langCode,AppConfig.VERSION)
     }
 
     override fun getVideos(collectionId: String): List<Video> {
         // Videos are filtered by the stored current-language setting and sorted ascending.
-        return ModelUtil.videoModel.getAllByCollection(collectionId,(ModelUtil.configModel.findOne("key",AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value!!, Sort.ASCENDING)
+        return ModelUtil.videoModel.getAllByCollection(collectionId,ModelUtil.configModel.findOne("key",AppConstant.CONFIG_CURRENT_LANGUAGE)!!.value!!, Sort.ASCENDING)
     }
 
     override fun getAnime(seriesId: String): Anime {
-        return ModelUtil.animeModel.findOne("seriesId",seriesId)!! as Anime
+        return ModelUtil.animeModel.findOne("seriesId",seriesId)!!
     }
 
     override fun saveAnime(anime: Anime) {

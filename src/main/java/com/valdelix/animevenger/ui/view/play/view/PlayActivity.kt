@@ -120,7 +120,7 @@ class PlayActivity : BaseActivity(), PlayView {
         // attach must run before init, because init is what triggers the view callbacks.
         // getStringExtra returns null for any extra the intent lacks.
         presenter.attach(
-            this as PlayView,
+            this,
             PlayInteractorImpl(),
             intent.getStringExtra("seriesId"),
             intent.getStringExtra("collectionId"),
@@ -217,10 +217,10 @@ class PlayActivity : BaseActivity(), PlayView {
                     ))
                     && !isCount
                 ) {
-                    // The COUNT_SIRI_BOT row must exist with a numeric value, otherwise the cast
+                    // The COUNT_SIRI_BOT row must exist with a numeric value, otherwise the !!
                     // or parse throws and the catch skips the rest of this tick. When NUM_SEND_LOG
                     // is 5, the 10th count sends EVENT_SIRI_BOT + "_10".
-                    val i: Int = Integer.parseInt((ModelUtil.configModel.findOne("key", AppConstant.CONFIG_COUNT_SIRI_BOT) as Config).value!!) + 1
+                    val i: Int = Integer.parseInt(ModelUtil.configModel.findOne("key", AppConstant.CONFIG_COUNT_SIRI_BOT)!!.value!!) + 1
                     if (i % AppConfig.NUM_SEND_LOG == 0 && applicationContext != null && !isFinishing) {
                         LoginUtil.sendLogEvent(applicationContext, AppConstant.EVENT_SIRI_BOT + "_" + i)
                     }
@@ -266,7 +266,7 @@ class PlayActivity : BaseActivity(), PlayView {
                 e.printStackTrace()
             }
             if (!isStop)
-                mHandler!!.postDelayed(this, DELAY)
+                mHandler.postDelayed(this, DELAY)
         }
     }
 
@@ -529,19 +529,19 @@ class PlayActivity : BaseActivity(), PlayView {
             orTextOfCount.visibility = View.VISIBLE
         }
 
-        val countDownTime: Long = (ModelUtil.configModel.findOne(
+        val countDownTime: Long = ModelUtil.configModel.findOne(
             "key",
             AppConstant.CONFIG_WAITING_TIME
-        ) as Config?)?.value?.toLong()
+        )?.value?.toLong()
             ?: 0
 
         // A missing row makes the JSON text "null", which parses to null. Reading its fields then
         // throws NullPointerException, and the catches below insert "null" and "0".
         val subDetail = GsonUtil.gson.fromJson(
-            (ModelUtil.configModel.findOne(
+            ModelUtil.configModel.findOne(
                 "key",
                 AppConstant.CONFIG_SUBSCRIPTION_DETAIL
-            ) as Config?)?.value.toString(), SkuDetails::class.java
+            )?.value.toString(), SkuDetails::class.java
         )
 
         // The [num], [time], [price] and [free_days] placeholders are replaced inside the current
@@ -549,17 +549,17 @@ class PlayActivity : BaseActivity(), PlayView {
         // the first time.
         btnViewVideoAds.text = btnViewVideoAds.text.toString().replace(
             "[num]",
-            (ModelUtil.configModel.findOne(
+            ModelUtil.configModel.findOne(
                 "key",
                 AppConstant.CONFIG_NUM_FREE_CHAPTERS
-            ) as Config?)?.value.toString()
+            )?.value.toString()
         )
         countDownDesc.text = countDownDesc.text.toString().replace(
             "[num]",
-            (ModelUtil.configModel.findOne(
+            ModelUtil.configModel.findOne(
                 "key",
                 AppConstant.CONFIG_NUM_FREE_CHAPTERS
-            ) as Config?)?.value.toString()
+            )?.value.toString()
         )
         countDownDesc.text =
             countDownDesc.text.toString().replace("[time]", getTime(countDownTime))
@@ -585,10 +585,10 @@ class PlayActivity : BaseActivity(), PlayView {
         // video-ad option, and 0, 2, any other value or a missing row keep both.
         btnViewVideoAds.visibility = View.VISIBLE
         orText.visibility = View.VISIBLE
-        when ((ModelUtil.configModel.findOne(
+        when (ModelUtil.configModel.findOne(
             "key",
             AppConstant.CONFIG_SUBS_FREE_TYPE
-        ) as Config?)?.value?.toInt()) {
+        )?.value?.toInt()) {
             0 -> {
 
             }
@@ -614,15 +614,15 @@ class PlayActivity : BaseActivity(), PlayView {
         }
     }
 
-    // WAITING_TIME and END_COUNTDOWN rows must exist with numeric values, or the cast or !!
-    // throws. A negative end time means no wait is running, so one starts now and is persisted so
-    // it survives a restart. Example: a 600000 ms wait reopened 4 minutes later runs for 360000
-    // ms.
+    // WAITING_TIME and END_COUNTDOWN rows must exist with numeric values, or the !! or the
+    // parse throws. A negative end time means no wait is running, so one starts now and is
+    // persisted so it survives a restart. Example: a 600000 ms wait reopened 4 minutes later runs
+    // for 360000 ms.
     override fun startCountdown() {
         val countDownTime: Long =
-            (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_WAITING_TIME) as Config).value!!.toLong()
+            ModelUtil.configModel.findOne("key", AppConstant.CONFIG_WAITING_TIME)!!.value!!.toLong()
         var countDownEndTime: Long =
-            (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_END_COUNTDOWN) as Config).value!!.toLong()
+            ModelUtil.configModel.findOne("key", AppConstant.CONFIG_END_COUNTDOWN)!!.value!!.toLong()
 
         if (countDownEndTime < 0) {
             countDownEndTime = System.currentTimeMillis() + countDownTime

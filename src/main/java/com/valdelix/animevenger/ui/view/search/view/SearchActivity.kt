@@ -6,7 +6,6 @@
  */
 package com.valdelix.animevenger.ui.view.search.view
 
-import android.app.Fragment
 import android.app.FragmentManager
 import android.os.Bundle
 import com.valdelix.animevenger.R
@@ -30,7 +29,7 @@ class SearchActivity : BaseActivity(), SearchView {
             // fragment as the container's only content. commit only schedules the transaction, so
             // the fragment attaches after initView returns.
             fragmentManager.beginTransaction().replace(R.id.fragmentContainer,
-                    searchFragment as Fragment, "search").commit()
+                    searchFragment, "search").commit()
 
         } catch (e: IllegalStateException) {
             System.exit(0)

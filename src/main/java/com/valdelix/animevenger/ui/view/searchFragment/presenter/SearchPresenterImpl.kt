@@ -7,7 +7,6 @@
 package com.valdelix.animevenger.ui.view.searchFragment.presenter
 
 import android.annotation.SuppressLint
-import android.content.Context
 import com.valdelix.animevenger.callback.OnFinishCallback
 import com.valdelix.animevenger.config.AppConstant
 import com.valdelix.animevenger.helper.AdsHelper
@@ -88,7 +87,7 @@ class SearchPresenterImpl : SearchPresenter {
                         // An expired session triggers a fresh login. On success the search
                         // restarts from the first page, so the new results replace the list
                         // instead of extending it.
-                        LoginUtil.getAuthenticationWithLogin(view.parentActivity as Context, view.parentActivity.androidId, view.parentActivity.loadingLayout, object : OnFinishCallback {
+                        LoginUtil.getAuthenticationWithLogin(view.parentActivity, view.parentActivity.androidId, view.parentActivity.loadingLayout, object : OnFinishCallback {
                             override fun onSuccess() {
                                 getMoreAnimes(true)
                             }

@@ -4,7 +4,6 @@
 package com.valdelix.animevenger.ui.view.setting.interactor
 
 import com.valdelix.animevenger.config.AppConstant
-import com.valdelix.animevenger.entity.realm.Config
 import com.valdelix.animevenger.entity.realm.Language
 import com.valdelix.animevenger.util.ModelUtil
 
@@ -17,6 +16,6 @@ class SettingInteractorImpl : SettingInteractor {
     override fun getCurrentLanguage(): Language {
         // The config value stored under CONFIG_CURRENT_LANGUAGE is a localeId that selects the
         // Language, and a missing record of either kind throws NullPointerException.
-        return ModelUtil.languageModel.findOne("localeId", (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value)!! as Language
+        return ModelUtil.languageModel.findOne("localeId", ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!!.value)!!
     }
 }

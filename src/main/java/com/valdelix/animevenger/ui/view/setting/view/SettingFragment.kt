@@ -232,6 +232,6 @@ class SettingFragment: BaseFragment(), SettingView {
         // Pops this fragment off the activity back stack, then calls onResume on getParent() cast
         // to HomeFragment.
         this.activity!!.fragmentManager.popBackStack()
-        ((this.parentView as HomeFragment)).onResume()
+        (this.parentView as HomeFragment).onResume()
     }
 }
