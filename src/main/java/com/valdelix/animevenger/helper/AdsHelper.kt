@@ -252,10 +252,9 @@ class AdsHelper private constructor(context: Context) {
                 // Listeners are replaced on every call, so only the onFinishCallback passed to the
                 // latest call receives completion events.
                 setVideoAdsListener(onFinishCallback)
-                val isShowCurrent: MutableMap<String, Boolean?>
                 val adsCurrent = isCurrentAds(AppConstant.CONFIG_CURRENT_ADS_VIDEO)
 
-                isShowCurrent = mutableMapOf()
+                val isShowCurrent: MutableMap<String, Boolean?> = mutableMapOf()
 
                 // Starts an AppLovin preload early so it may be ready by the readiness check
                 // below.

@@ -84,13 +84,12 @@ class AnimeModel(context: Context) : BaseModel<Anime>(Anime::class.java, context
         val query = realm.where(Anime::class.java)
         // Only the bookmark type uses bookmark fields; every other type falls through to history,
         // sorted by enterTime.
-        val result = if (type == AppConstant.LIBRARY_BOOKMARK) {
+        return if (type == AppConstant.LIBRARY_BOOKMARK) {
             query.sort("bookmarkTime", Sort.DESCENDING).equalTo("isBookmark", true)
                     .equalTo("locale", locale)
         } else {
             query.sort("enterTime", Sort.DESCENDING).equalTo("isHistory", true)
                     .equalTo("locale", locale)
         }.findAll()
-        return result
     }
 }

@@ -32,11 +32,10 @@ object DataUtil {
     fun stringToDate(date: String?): Date {
         val sdf = SimpleDateFormat("dd-MM-yyyy")
         return try {
-            val current = sdf.parse(date)
-            return current
+            sdf.parse(date)
         } catch (e: Exception) {
             e.printStackTrace()
-            return Date()
+            Date()
         }
     }
 }

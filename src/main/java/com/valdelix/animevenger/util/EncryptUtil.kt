@@ -31,7 +31,6 @@ object EncryptUtil {
     }
 
     fun bytesToHex(bytes: ByteArray): String {
-        val hexArray = hexArray
         val b = StringBuffer()
         for (j in bytes.indices) {
             val v = bytes[j].toInt() and 0xFF

@@ -34,7 +34,7 @@ object LoginUtil {
         val auth = row?.value
         // A missing config row or a blank value both force a fresh authentication with an empty
         // auth string.
-        if(auth.isNullOrEmpty() == true) {
+        if(auth.isNullOrEmpty()) {
             getAuthenticationRequest(deviceId, "")
             .flatMap {
                 if(it.error!!) {
