@@ -78,7 +78,7 @@ object AppConstant {
 
 
     val EVENT_LOGIN_FAIL = "login_fail"
-    val EVENT_LOGIN_SUCESS = "login_success"
+    val EVENT_LOGIN_SUCCESS = "login_success"
     val EVENT_LOGIN_RENEWAL_SUCCESS ="login_renewal_success"
     val EVENT_LOGIN_RENEWAL_FAIL="login_renewal_fail"
     /**

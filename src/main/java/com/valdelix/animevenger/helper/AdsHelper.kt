@@ -128,11 +128,11 @@ class AdsHelper private constructor(context: Context) {
                 val listAdsType: List<String>
                 val listNumberOfCall: List<Int>
                 if (fullAdsType == AppConstant.FULL_ADS_T1) {
-                    adsCurrent = isCurrentAds(AppConstant.CONFIG_CURRENT_ADS_INTERSTITIAL)
+                    adsCurrent = pickCurrentAds(AppConstant.CONFIG_CURRENT_ADS_INTERSTITIAL)
                     listAdsType = ModelUtil.configModel.getListStringConfig(AppConstant.CONFIG_FULL_ADS_LIST)
                     listNumberOfCall = ModelUtil.configModel.getListIntConfig(AppConstant.CONFIG_FULL_ADS_RATE_LIST)
                 } else {
-                    adsCurrent = isCurrentAds(AppConstant.CONFIG_CURRENT_ADS_INTERSTITIAL_T2)
+                    adsCurrent = pickCurrentAds(AppConstant.CONFIG_CURRENT_ADS_INTERSTITIAL_T2)
                     listAdsType = ModelUtil.configModel.getListStringConfig(AppConstant.CONFIG_FULL_ADS_LIST_2)
                     listNumberOfCall = ModelUtil.configModel.getListIntConfig(AppConstant.CONFIG_FULL_ADS_RATE_LIST_2)
                 }
@@ -175,7 +175,7 @@ class AdsHelper private constructor(context: Context) {
         }
 
         // Picks the network to use now and stores the rotation state as "type,count" in the config.
-        private fun isCurrentAds(configName: String): String {
+        private fun pickCurrentAds(configName: String): String {
             var listAdsType = ModelUtil.configModel.getListStringConfig(AppConstant.CONFIG_FULL_ADS_LIST)
             var listNumberOfCall = ModelUtil.configModel.getListIntConfig(AppConstant.CONFIG_FULL_ADS_RATE_LIST)
             var nextAds = ""
@@ -252,7 +252,7 @@ class AdsHelper private constructor(context: Context) {
                 // Listeners are replaced on every call, so only the onFinishCallback passed to the
                 // latest call receives completion events.
                 setVideoAdsListener(onFinishCallback)
-                val adsCurrent = isCurrentAds(AppConstant.CONFIG_CURRENT_ADS_VIDEO)
+                val adsCurrent = pickCurrentAds(AppConstant.CONFIG_CURRENT_ADS_VIDEO)
 
                 val isShowCurrent: MutableMap<String, Boolean?> = mutableMapOf()
 

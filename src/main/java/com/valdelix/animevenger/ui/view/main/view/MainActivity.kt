@@ -41,7 +41,7 @@ class MainActivity : BaseActivity(), MainView {
      * Created with the activity, but usable only after init attaches this view and an interactor
      * to it.
      */
-    private var presenter: MainPresenter = MainPresenterImpl();
+    private var presenter: MainPresenter = MainPresenterImpl()
     /**
      * Request code passed to requestPermissions for the storage permission dialog.
      */
